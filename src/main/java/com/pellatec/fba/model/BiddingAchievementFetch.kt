@@ -1,0 +1,13 @@
+package com.pellatec.fba.model
+
+import android.content.Context
+
+import com.pellatec.fba.bean.EvaluationTopicListBean
+import com.pellatec.fba.net.Repository
+
+/**
+ * Forwards to Repository.getBiddingachievement; the result is not filtered or checked here.
+ */
+suspend fun biddingAchievementFetch(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
+    return Repository.getBiddingachievement(context, map)
+}

@@ -1,0 +1,15 @@
+package com.pellatec.fba.model
+
+import android.content.Context
+
+import com.pellatec.fba.bean.EvaluationTopicInfoBean
+import com.pellatec.fba.net.Repository
+
+/**
+ * Suspends for the bidding detail; any exception from Repository propagates to the calling
+ * coroutine.
+ */
+suspend fun biddingDetailFetch(context: Context, map: Map<String, Any>): EvaluationTopicInfoBean {
+    val resultBean = Repository.getBiddingDetail(context, map)
+    return resultBean
+}

@@ -1,0 +1,14 @@
+package com.pellatec.fba.model
+
+import android.content.Context
+
+import com.pellatec.fba.bean.EvaluationTopicListBean
+import com.pellatec.fba.net.Repository
+
+/**
+ * Returns the same EvaluationTopicListBean type as the bidding list, but from getBiddingSignList.
+ */
+suspend fun biddingSignListFetch(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
+    val httpResult = Repository.getBiddingSignList(context, map)
+    return httpResult
+}

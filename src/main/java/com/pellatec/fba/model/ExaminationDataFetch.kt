@@ -1,0 +1,13 @@
+package com.pellatec.fba.model
+
+import android.content.Context
+
+import com.pellatec.fba.net.Repository
+
+/**
+ * Returns the raw string from Repository.examinationData, with no bean parsing here.
+ */
+suspend fun examinationDataFetch(context: Context, map: Map<String, Any>): String {
+    val resultBean = Repository.examinationData(context, map)
+    return resultBean
+}

@@ -1,0 +1,83 @@
+package com.pellatec.fba.util
+
+import com.jm.utillibrary.mvvm.common.ToastUtils
+import com.pellatec.fba.FBAApplication.Companion.getInstance
+import com.xuexiang.xupdate.XUpdate
+import com.xuexiang.xupdate._XUpdate
+import com.xuexiang.xupdate.service.OnFileDownloadListener
+import com.xuexiang.xupdate.utils.FileUtils
+import com.xuexiang.xupdate.utils.UpdateUtils
+import java.io.File
+import kotlin.math.roundToInt
+
+object UpdateApkUtils {
+
+    /**
+     * Downloads the APK at the given URL into the external downloads directory and installs it
+     * once the download completes.
+     */
+    fun loadApk(mDownloadUrl: String) {
+        XUpdate.newBuild(getInstance())
+            .apkCacheDir(FileUtils.getExtDownloadsPath())
+            .build()
+            .download(
+                mDownloadUrl,
+                object : OnFileDownloadListener {
+                    override fun onStart() {
+                        HProgressDialogUtils.showHorizontalProgressDialog(
+                            getInstance(),
+                            "下载进度",
+                            false
+                        )
+                        HProgressDialogUtils.setMax(100)
+                    }
+
+                    override fun onProgress(progress: Float, total: Long) {
+                        // Progress arrives as a fraction from 0 to 1; scaling by 100 matches the
+                        // dialog max, so 0.456 shows as 46.
+                        HProgressDialogUtils.setProgress((progress * 100).roundToInt())
+                    }
+
+                    // The progress dialog is closed before the installer starts, so it is not left
+                    // open behind the install screen.
+                    override fun onCompleted(file: File): Boolean {
+                        HProgressDialogUtils.cancel()
+                        ToastUtils.showLong("apk下载完毕，文件路径：" + file.path)
+                        _XUpdate.startInstallApk(getInstance(), file)
+                        return false
+                    }
+
+                    // On failure only the dialog is closed; the user is not shown any message.
+                    override fun onError(throwable: Throwable) {
+                        HProgressDialogUtils.cancel()
+                    }
+                })
+    }
+
+    /**
+     * Registers the update checker with the application; it checks only on Wi-Fi and reports every
+     * failure except code 2004 as a toast.
+     */
+    fun initUpdateApk() {
+        //使用Get请求检查更新
+        XUpdate.get()
+            .debug(true)
+            .isWifiOnly(true)
+            .isGet(true)
+            .isAutoMode(false)
+            .param("versionCode", UpdateUtils.getVersionCode(getInstance()))
+            .param("appKey", getInstance().packageName)
+            .setOnUpdateFailureListener { e ->
+                // 2004: 没有新版本，不提示
+                if (e.code != 2004) {
+                    // Failure code 2004 means there is no newer version, so it is skipped to avoid
+                    // a toast on every normal check.
+                    ToastUtils.showShort(e.toString())
+                } //设置更新失败的监听
+            }
+            .supportSilentInstall(true)//静默安装
+            .setIUpdateHttpService(OKHttpUpdateHttpService()) //实现网络请求功能
+            .init(getInstance())
+    }
+
+}
