@@ -54,7 +54,7 @@ class AssociationViewModel : BaseViewModel() {
 
             loadState.value = LoadState.Success()
 
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
 
         })
@@ -76,7 +76,7 @@ class AssociationViewModel : BaseViewModel() {
 
             loadState.value = LoadState.Success()
 
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
 
         })
@@ -108,7 +108,7 @@ class AssociationViewModel : BaseViewModel() {
 
             loadState.value = LoadState.Success()
 
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
 

@@ -8,6 +8,6 @@ import com.pellatec.fba.net.Repository
 /**
  * Forwards to Repository.getBiddingachievement; the result is not filtered or checked here.
  */
-suspend fun biddingAchievementFetch(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
+suspend fun requestBiddingAchievement(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
     return Repository.getBiddingachievement(context, map)
 }

@@ -9,6 +9,6 @@ import com.pellatec.fba.net.Repository
  * Suspends until Repository.getBiddingachievementInfo returns; failures reach the caller
  * unhandled.
  */
-suspend fun biddingAchievementInfoFetch(context: Context, map: Map<String, Any>): AchievementInfoBean {
+suspend fun requestBiddingAchievementInfo(context: Context, map: Map<String, Any>): AchievementInfoBean {
     return Repository.getBiddingachievementInfo(context, map)
 }

@@ -9,7 +9,7 @@ import com.pellatec.fba.net.Repository
  * Suspends for the bidding detail; any exception from Repository propagates to the calling
  * coroutine.
  */
-suspend fun biddingDetailFetch(context: Context, map: Map<String, Any>): EvaluationTopicInfoBean {
+suspend fun requestBiddingDetail(context: Context, map: Map<String, Any>): EvaluationTopicInfoBean {
     val resultBean = Repository.getBiddingDetail(context, map)
     return resultBean
 }

@@ -8,7 +8,7 @@ import com.pellatec.fba.net.Repository
 /**
  * 招标列表
  * */
-suspend fun biddingListFetch(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
+suspend fun requestBiddingList(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
     // The map is forwarded untouched, so paging or filter keys must be set by the caller.
     val resultBean = Repository.getBiddingList(context, map)
     return resultBean

@@ -9,7 +9,7 @@ import com.pellatec.fba.net.Repository
  * Forwards context and map to Repository.getBiddingSignDetail; errors are not caught here, so
  * callers handle them.
  */
-suspend fun biddingSignDetailFetch(context: Context, map: Map<String, Any>): EvaluationInfoBean {
+suspend fun requestBiddingSignDetail(context: Context, map: Map<String, Any>): EvaluationInfoBean {
     val httpResult = Repository.getBiddingSignDetail(context, map)
     return httpResult
 }

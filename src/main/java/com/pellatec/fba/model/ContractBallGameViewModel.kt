@@ -28,7 +28,7 @@ class ContractBallGameViewModel : BaseViewModel() {
         // loadState is shared by every method here. Overlapping requests can therefore overwrite
         // each other's Loading, Success and Fail states, and the last one to finish wins.
         launch(
-            tryBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val request = mapOf(
                     "token" to SharedPreferencesUtils().getToken().toString(),
@@ -43,7 +43,7 @@ class ContractBallGameViewModel : BaseViewModel() {
                 result.value = bean
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -59,7 +59,7 @@ class ContractBallGameViewModel : BaseViewModel() {
     fun applyPK(context: Context?, pk_id: Int): MutableLiveData<String> {
         val result = MutableLiveData<String>()
         launch(
-            tryBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val request = mapOf("token" to SharedPreferencesUtils().getToken().toString(),
                     "pk_id" to pk_id)
@@ -69,7 +69,7 @@ class ContractBallGameViewModel : BaseViewModel() {
                 result.value = message
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -83,7 +83,7 @@ class ContractBallGameViewModel : BaseViewModel() {
     fun cancelPK(context: Context?, pk_id: Int): MutableLiveData<String> {
         val result = MutableLiveData<String>()
         launch(
-            tryBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val request = mapOf("token" to SharedPreferencesUtils().getToken().toString(),
                     "pk_id" to pk_id)
@@ -93,7 +93,7 @@ class ContractBallGameViewModel : BaseViewModel() {
                 result.value = message
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -111,7 +111,7 @@ class ContractBallGameViewModel : BaseViewModel() {
     ): MutableLiveData<String> {
         val result = MutableLiveData<String>()
         launch(
-            tryBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val request = mapOf(
                     "token" to SharedPreferencesUtils().getToken().toString(),
@@ -129,7 +129,7 @@ class ContractBallGameViewModel : BaseViewModel() {
                 result.value = message
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -143,7 +143,7 @@ class ContractBallGameViewModel : BaseViewModel() {
     fun details(context: Context?, pk_id: Int): MutableLiveData<ContractBallGameInfoBean> {
         val result = MutableLiveData<ContractBallGameInfoBean>()
         launch(
-            tryBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val request = mapOf("token" to SharedPreferencesUtils().getToken().toString(),
                     "pk_id" to pk_id)
@@ -153,7 +153,7 @@ class ContractBallGameViewModel : BaseViewModel() {
                 result.value = message
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -168,7 +168,7 @@ class ContractBallGameViewModel : BaseViewModel() {
     : MutableLiveData<ContractBallGameListBean> {
         val result = MutableLiveData<ContractBallGameListBean>()
         launch(
-            tryBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val request = mapOf(
                     "token" to SharedPreferencesUtils().getToken().toString(),
@@ -182,7 +182,7 @@ class ContractBallGameViewModel : BaseViewModel() {
                 result.value = bean
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )

@@ -9,7 +9,7 @@ import com.pellatec.fba.net.Repository
  * Suspends until Repository.duration returns; the map is passed through unchanged as request
  * parameters.
  */
-suspend fun durationFetch(context: Context, map: Map<String, Any>): ExaminationDurationBean {
+suspend fun requestDuration(context: Context, map: Map<String, Any>): ExaminationDurationBean {
     val resultBean = Repository.duration(context, map)
     return resultBean
 }

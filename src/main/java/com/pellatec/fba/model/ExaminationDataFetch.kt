@@ -7,7 +7,7 @@ import com.pellatec.fba.net.Repository
 /**
  * Returns the raw string from Repository.examinationData, with no bean parsing here.
  */
-suspend fun examinationDataFetch(context: Context, map: Map<String, Any>): String {
+suspend fun requestExaminationData(context: Context, map: Map<String, Any>): String {
     val resultBean = Repository.examinationData(context, map)
     return resultBean
 }

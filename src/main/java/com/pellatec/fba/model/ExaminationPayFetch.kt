@@ -8,7 +8,7 @@ import com.pellatec.fba.net.Repository
 /**
  * Passes the map straight to Repository.examinationPay and returns its TradeNoBean without checks.
  */
-suspend fun examinationPayFetch(context: Context, map: Map<String, Any>): TradeNoBean {
+suspend fun requestExaminationPay(context: Context, map: Map<String, Any>): TradeNoBean {
     val resultBean = Repository.examinationPay(context, map)
     return resultBean
 }

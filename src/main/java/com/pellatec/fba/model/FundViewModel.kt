@@ -27,7 +27,7 @@ class FundViewModel : BaseViewModel() {
         // instance this call returns.
         val backData: MutableLiveData<MutableList<Int>> = MutableLiveData()
         launch(
-            launchBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val result = withContext(Dispatchers.IO) {
                     // The network call runs on the IO dispatcher. Execution then returns to the
@@ -38,7 +38,7 @@ class FundViewModel : BaseViewModel() {
                 backData.value = result
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -53,7 +53,7 @@ class FundViewModel : BaseViewModel() {
     fun getOneShot(context: Context?): MutableLiveData<FundIntroduceResultBean> {
         val backData: MutableLiveData<FundIntroduceResultBean> = MutableLiveData()
         launch(
-            launchBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val map = mapOf(
                     "type" to 2
@@ -65,7 +65,7 @@ class FundViewModel : BaseViewModel() {
                 backData.value = result
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -78,7 +78,7 @@ class FundViewModel : BaseViewModel() {
     fun getFundYearList(context: Context?): MutableLiveData<FundDonationRecordsBean> {
         val backData: MutableLiveData<FundDonationRecordsBean> = MutableLiveData()
         launch(
-            launchBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                val map = mapOf(
                    "year" to 1,
@@ -91,7 +91,7 @@ class FundViewModel : BaseViewModel() {
                 backData.value = result
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -104,7 +104,7 @@ class FundViewModel : BaseViewModel() {
     fun getMyFundData(context: Context?): MutableLiveData<FundDonationRecordsBean> {
         val backData: MutableLiveData<FundDonationRecordsBean> = MutableLiveData()
         launch(
-            launchBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val map = mapOf(
                     "token" to SharedPreferencesUtils().token.toString()
@@ -115,7 +115,7 @@ class FundViewModel : BaseViewModel() {
                 backData.value = result
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )
@@ -134,7 +134,7 @@ class FundViewModel : BaseViewModel() {
     ): MutableLiveData<TradeNoBean> {
         val backData: MutableLiveData<TradeNoBean> = MutableLiveData()
         launch(
-            launchBlock = {
+            block = {
                 loadState.value = LoadState.Loading()
                 val map = mapOf(
                     "token" to SharedPreferencesUtils().token.toString(),
@@ -151,7 +151,7 @@ class FundViewModel : BaseViewModel() {
                 backData.value = result
                 loadState.value = LoadState.Success()
             },
-            catchBlock = {
+            onError = {
                 loadState.value = LoadState.Fail()
             }
         )

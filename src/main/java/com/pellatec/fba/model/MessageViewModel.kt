@@ -34,7 +34,7 @@ class MessageViewModel : BaseViewModel() {
             }
             result.value = res
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
         return result;
@@ -56,7 +56,7 @@ class MessageViewModel : BaseViewModel() {
             }
             result.value = res
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
         return result;

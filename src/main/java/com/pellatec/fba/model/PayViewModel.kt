@@ -38,7 +38,7 @@ class PayViewModel : BaseViewModel() {
             }
             mAliPayBean.value = result
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
         return mAliPayBean;

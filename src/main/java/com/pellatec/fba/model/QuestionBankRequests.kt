@@ -12,26 +12,26 @@ import com.pellatec.fba.net.Repository
  * Thin suspend wrapper over Repository; the map is passed through unchanged as request parameters,
  * so callers must supply every key the endpoint expects.
  */
-suspend fun getClassify(context: Context,map: Map<String,Any>): List<QuestionClassifyBean> =
+suspend fun requestClassify(context: Context,map: Map<String,Any>): List<QuestionClassifyBean> =
     Repository.getClassify(context,map)
 
-suspend fun getLevel(context: Context,map: Map<String,Any>): List<QuestionLevelBean> =
+suspend fun requestLevel(context: Context,map: Map<String,Any>): List<QuestionLevelBean> =
     Repository.getLevel(context,map)
 
 /**
  * Returns the raw String result from Repository rather than a parsed bean.
  */
-suspend fun referQuestion(context: Context,map: Map<String,Any>): String =
+suspend fun requestReferQuestion(context: Context,map: Map<String,Any>): String =
     Repository.referQuestion(context,map)
 
-suspend fun getQuestionList(context: Context,map: Map<String,Any>): List<QuestionBean> =
+suspend fun requestQuestionList(context: Context,map: Map<String,Any>): List<QuestionBean> =
     Repository.getQuestionList(context,map)
 
-suspend fun getQuestionBankAll(context: Context,map: Map<String,Any>): List<QuestionBean> =
+suspend fun requestQuestionBankAll(context: Context,map: Map<String,Any>): List<QuestionBean> =
     Repository.getQuestionBankAll(context,map)
 
 /**
  * Returns a single SignMemberListBean, not a list like the other calls.
  */
-suspend fun getMechanismsAthletes(context: Context,map: Map<String,Any>): SignMemberListBean =
+suspend fun requestMechanismsAthletes(context: Context,map: Map<String,Any>): SignMemberListBean =
     Repository.getMechanismsAthletes(context,map)

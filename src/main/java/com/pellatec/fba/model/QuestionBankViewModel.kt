@@ -41,7 +41,7 @@ class QuestionBankViewModel : BaseViewModel() {
             // The token is built by string interpolation, so a null token is sent as the
             // four-letter text "null", never as a missing value. Every method in this class builds
             // its token the same way.
-            val map: Map<String, String?> = mapOf("token" to "${SharedPreferencesUtils().token}")
+            val map: Map<String, Any> = mapOf("token" to "${SharedPreferencesUtils().token}")
             // withContext moves only the request onto the IO pool. The assignment to data.value
             // runs after it returns, back on the dispatcher that launch uses. LiveData.setValue
             // must be called on the main thread, so launch has to run this block there.
@@ -80,7 +80,7 @@ class QuestionBankViewModel : BaseViewModel() {
         val data = MutableLiveData<List<QuestionBean>>()
         launch({
             loadState.value = LoadState.Loading()
-            val map: Map<String, Any?> = mapOf("token" to "${SharedPreferencesUtils().token}", "classify_id" to classify_id)
+            val map: Map<String, Any> = mapOf("token" to "${SharedPreferencesUtils().token}", "classify_id" to classify_id)
             data.value = withContext(Dispatchers.IO){
                 requestQuestionBankAll(context,map)
             }
@@ -95,7 +95,7 @@ class QuestionBankViewModel : BaseViewModel() {
         val data = MutableLiveData<List<QuestionBean>>()
         launch({
             loadState.value = LoadState.Loading()
-            val map: Map<String, Any?> = mapOf("token" to "${SharedPreferencesUtils().token}", "s_id" to s_id)
+            val map: Map<String, Any> = mapOf("token" to "${SharedPreferencesUtils().token}", "s_id" to s_id)
             data.value = withContext(Dispatchers.IO){
                 requestQuestionList(context,map)
             }
@@ -114,7 +114,7 @@ class QuestionBankViewModel : BaseViewModel() {
         val data = MutableLiveData<String>()
         launch({
             loadState.value = LoadState.Loading()
-            val map: Map<String, Any?> = mapOf("token" to "${SharedPreferencesUtils().token}", "classify_id" to classify_id
+            val map: Map<String, Any> = mapOf("token" to "${SharedPreferencesUtils().token}", "classify_id" to classify_id
                     , "level" to level
                     , "reply_num" to reply_num
                     , "error_num" to error_num
@@ -138,7 +138,7 @@ class QuestionBankViewModel : BaseViewModel() {
         val data = MutableLiveData<String>()
         launch({
             loadState.value = LoadState.Loading()
-            val map: Map<String, Any?> = mapOf("token" to "${SharedPreferencesUtils().token}", "s_id" to s_id
+            val map: Map<String, Any> = mapOf("token" to "${SharedPreferencesUtils().token}", "s_id" to s_id
                     , "level" to level
                     , "reply_num" to reply_num
                     , "error_num" to error_num

@@ -26,7 +26,7 @@ class VideoViewModel : BaseViewModel() {
      * 视频分类
      */
     fun getVideoClassify(context: Context, recommend: Int) {
-        launch(this, run = {
+        launch(block = {
             loadState.value = LoadState.Loading()
             val map = mutableMapOf<String, Any>()
             map["recommend"] = recommend
@@ -34,7 +34,7 @@ class VideoViewModel : BaseViewModel() {
                 Repository.getVideoClassify(context, map)
             }
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
     }
@@ -53,7 +53,7 @@ class VideoViewModel : BaseViewModel() {
         page: Int,
         pageSize: Int
     ) {
-        launch(this, run = {
+        launch(block = {
             loadState.value = LoadState.Loading()
             val map = mutableMapOf<String, Any>()
             map["classify_id"] = if (classify_id == -1) 0 else classify_id
@@ -65,7 +65,7 @@ class VideoViewModel : BaseViewModel() {
                 Repository.getVideoList(context, map)
             }
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
     }
@@ -79,7 +79,7 @@ class VideoViewModel : BaseViewModel() {
     ) {
         // On failure the error branch sets only Fail, so videoData keeps its previous value and
         // observers receive no new emission.
-        launch(this, run = {
+        launch(block = {
             loadState.value = LoadState.Loading()
             val token = SharedPreferencesUtils().token
             val map = mutableMapOf<String, Any>()
@@ -89,7 +89,7 @@ class VideoViewModel : BaseViewModel() {
                 Repository.getVideoDetail(context, map)
             }
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
     }
@@ -107,7 +107,7 @@ class VideoViewModel : BaseViewModel() {
 
         // All four requests share the same loadState, so running them at once lets whichever
         // finishes last decide the shown state.
-        launch(this, run = {
+        launch(block = {
             loadState.value = LoadState.Loading()
             val token = SharedPreferencesUtils().token
             val map = mutableMapOf<String, Any>()
@@ -117,7 +117,7 @@ class VideoViewModel : BaseViewModel() {
                 Repository.getVideoDetail(context, map)
             }
             loadState.value = LoadState.Success()
-        }, error = {
+        }, onError = {
             loadState.value = LoadState.Fail()
         })
         // Returned before the request finishes, so it holds no value at first and gets one only

@@ -60,7 +60,7 @@ object ApiFactory {
         // Level.BODY logs full request and response bodies, on top of the summary
         // LoggingInterceptor would write if it were added.
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(loggingInterceptor)
         return builder.build()
     }
@@ -71,18 +71,18 @@ object ApiFactory {
             val t1 = System.nanoTime()
             val request = chain.request()
             sb.append("-------------------START---------------------\n")
-            sb.append(request.method() + "\n")
-            sb.append("Sending request\n" + request.url())
-            when (request.method()) {
+            sb.append(request.method + "\n")
+            sb.append("Sending request\n" + request.url)
+            when (request.method) {
                 "POST" -> {
                     // Only FormBody fields are appended as a query-like string; other POST bodies
                     // leave just the "?" after the URL.
                     sb.append("?")
-                    val body = request.body()
+                    val body = request.body
                     if (body is FormBody) {
-                        for (i in 0 until body.size()) {
+                        for (i in 0 until body.size) {
                             sb.append(body.name(i) + "=" + body.value(i))
-                            if (i != (body.size() - 1)) {
+                            if (i != (body.size - 1)) {
                                 sb.append("&")
                             }
                         }
@@ -90,7 +90,7 @@ object ApiFactory {
                 }
             }
             sb.append("\n")
-            sb.append(request.headers())
+            sb.append(request.headers)
             sb.append("-------------------END---------------------\n")
             LogUtil.v(sb.toString())
 
@@ -101,7 +101,7 @@ object ApiFactory {
             // Elapsed nanoseconds divided by 1e6 gives milliseconds, e.g. 12,500,000 ns logs as
             // 12.5ms.
             sb.append("Received response in " + (System.nanoTime() - t1) / 1e6 + "ms\n")
-                .append("code=" + response.code() + "\n")
+                .append("code=" + response.code + "\n")
 
             LogUtil.v(sb.toString())
             return response

@@ -1,0 +1,6 @@
+package com.pellatec.fba.bean
+
+data class QuestionClassifyBean(
+    val id: Int,
+    val name: String
+)
