@@ -4,7 +4,8 @@ import com.jm.utillibrary.mvvm.net.ApiFactory
 
 object NetworkService {
 
-    private const val BASE_URL = "https://api.backend.example/"
+    // The setting fba.base_url points the app at another server (a stand-in on this machine).
+    private val BASE_URL = System.getProperty("fba.base_url", "https://api.backend.example/")
 
     /**
      * The service is built by lazy, so it is created on first access, and the default synchronized
