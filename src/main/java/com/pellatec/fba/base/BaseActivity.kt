@@ -14,7 +14,7 @@ import java.util.LinkedList
  * Order in onCreate: the layout from intiLayout, then initView, then initData, then registration
  * in mActivities, then light status bar mode. Clicks that come through onClick are throttled.
  */
-abstract class BaseActivity : QMUIFragmentActivity(), View.OnClickListener {
+abstract class BaseActivity : QMUIFragmentActivity(), View.OnClickListener, WidgetClickListener {
 
     companion object {
         private val mActivities: LinkedList<BaseActivity> =
@@ -68,11 +68,6 @@ abstract class BaseActivity : QMUIFragmentActivity(), View.OnClickListener {
      * 初始化
      */
     protected abstract fun initView()
-
-    /**
-     * 按钮点击事件的实现，每一个需要点击的控件都需要set事件，然后在回调此方法里面实现
-     */
-    protected abstract fun widgetClick(v: View?)
 
     /**
      * 数据初始化

@@ -1,7 +1,7 @@
 package com.pellatec.fba.util
 
 import com.jm.utillibrary.mvvm.common.ToastUtils
-import com.pellatec.fba.FBAApplication.Companion.getInstance
+import com.pellatec.fba.FBAApplication
 import com.xuexiang.xupdate.XUpdate
 import com.xuexiang.xupdate._XUpdate
 import com.xuexiang.xupdate.service.OnFileDownloadListener
@@ -17,7 +17,7 @@ object UpdateApkUtils {
      * once the download completes.
      */
     fun loadApk(mDownloadUrl: String) {
-        XUpdate.newBuild(getInstance())
+        XUpdate.newBuild(FBAApplication.instance)
             .apkCacheDir(FileUtils.getExtDownloadsPath())
             .build()
             .download(
@@ -25,7 +25,7 @@ object UpdateApkUtils {
                 object : OnFileDownloadListener {
                     override fun onStart() {
                         HProgressDialogUtils.showHorizontalProgressDialog(
-                            getInstance(),
+                            FBAApplication.instance,
                             "下载进度",
                             false
                         )
@@ -43,7 +43,7 @@ object UpdateApkUtils {
                     override fun onCompleted(file: File): Boolean {
                         HProgressDialogUtils.cancel()
                         ToastUtils.showLong("apk下载完毕，文件路径：" + file.path)
-                        _XUpdate.startInstallApk(getInstance(), file)
+                        _XUpdate.startInstallApk(FBAApplication.instance, file)
                         return false
                     }
 
@@ -65,8 +65,8 @@ object UpdateApkUtils {
             .isWifiOnly(true)
             .isGet(true)
             .isAutoMode(false)
-            .param("versionCode", UpdateUtils.getVersionCode(getInstance()))
-            .param("appKey", getInstance().packageName)
+            .param("versionCode", UpdateUtils.getVersionCode(FBAApplication.instance))
+            .param("appKey", FBAApplication.instance.packageName)
             .setOnUpdateFailureListener { e ->
                 // 2004: 没有新版本，不提示
                 if (e.code != 2004) {
@@ -77,7 +77,7 @@ object UpdateApkUtils {
             }
             .supportSilentInstall(true)//静默安装
             .setIUpdateHttpService(OKHttpUpdateHttpService()) //实现网络请求功能
-            .init(getInstance())
+            .init(FBAApplication.instance)
     }
 
 }

@@ -30,7 +30,7 @@ class ExamReminderPopup(var context: Context, var v: View) {
         val layout = View.inflate(context, R.layout.popup_exam_reminder, null)
         val close_layout: QMUIRoundRelativeLayout = layout.findViewById(R.id.close_layout)
         val next_layout = layout.findViewById<QMUIRoundRelativeLayout>(R.id.next_layout)
-        val popup: QMUIBasePopup = QMUIPopups
+        val popup: QMUIBasePopup<*> = QMUIPopups
             .fullScreenPopup(context)
             .addView(layout)
             .closeBtn(false)

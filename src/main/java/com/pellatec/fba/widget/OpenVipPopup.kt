@@ -55,7 +55,7 @@ class OpenVipPopup(
         // The amounts are shown as given, for example "30" becomes ¥30 and "0.1" becomes 0.1/天.
         money_view.text = "¥" + upgrade_money
         money_desc_view.text = "$day_upgrade_money/天"
-        val popupBasetq: QMUIBasePopup = QMUIPopups
+        val popupBasetq: QMUIBasePopup<*> = QMUIPopups
             .fullScreenPopup(context)
             .addView(layout)
             .closeBtn(false)

@@ -36,7 +36,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         next_view = contentView.findViewById<TextView>(R.id.next_text_view)
         val content_tv = contentView.findViewById<TextView>(R.id.content_view)
 
-        val popup: QMUIBasePopup =
+        val popup: QMUIBasePopup<*> =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -71,7 +71,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         // "我知道了".
         bg_layout.setBackgroundResource(R.mipmap.bg_exam_reminder_2)
 
-        val popup: QMUIBasePopup =
+        val popup: QMUIBasePopup<*> =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -102,7 +102,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         bg_layout.setBackgroundResource(R.mipmap.bg_exam_reminder_3)
         next_view.text = "申请补考"
 
-        val popup: QMUIBasePopup =
+        val popup: QMUIBasePopup<*> =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -137,7 +137,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         // listener below is still attached but cannot be reached.
         close_layout.visibility = View.GONE
 
-        val popup: QMUIBasePopup =
+        val popup: QMUIBasePopup<*> =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
