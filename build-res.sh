@@ -11,7 +11,7 @@ done
 for f in $T/aar/*.jar; do (cd $T/classes && unzip -qo ../aar/$(basename $f) -x 'META-INF/*'); done
 find $T/aar-res -path '*/res/values*/*.xml' -exec sed -i -E -e 's#<id name="([^"]+)"[^/>]*/>#<item type="id" name="\1"/>#g' -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
 find $T/aar-res -path '*/res/layout*/*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${P#:} -F $T/resources.ap_
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${P#:}:com.jm.utillibrary -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_resources=$PWD/src/main/res

@@ -131,7 +131,7 @@ final class Accounts {
     return db.first("users", u -> i(u, "cancelled") == 0 && s(u, "mobile").equals(mobile));
   }
 
-  private JsonObject login(JsonObject u) {
+  JsonObject login(JsonObject u) {
     check(i(u, "status") != 2, "账号已被禁用");
     String t = randomHex(16);
     tokens.put(t, i(u, "id"));

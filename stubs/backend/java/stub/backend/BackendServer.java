@@ -120,6 +120,11 @@ public final class BackendServer {
   /** Adds rows (appended to their tables) and settings (merged) from a JSON text shaped like the data file. */
   public void seed(String json) { synchronized (store) { store.seed(json); } }
 
+  /** A session token for a user of the data, as a login would give (for tests that begin logged in). */
+  public String tokenFor(int userId) {
+    synchronized (store) { return accounts.login(store.byId("users", userId)).get("token").getAsString(); }
+  }
+
   /** The id of the user a token belongs to, or 0. */
   public int userIdForToken(String token) {
     synchronized (store) { return Store.i(accounts.userForToken(token), "id"); }
