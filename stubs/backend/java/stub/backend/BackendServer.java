@@ -257,7 +257,8 @@ public final class BackendServer {
   // ---- uploads
 
   /** Keeps an upload and returns the URL that serves it back. */
-  String storeUpload(String name, byte[] data, String type) {
+  /** Keeps a file and gives the URL it is served at (uploads, and files a test's data points to). */
+  public String storeUpload(String name, byte[] data, String type) {
     uploads.put(name, data);
     uploadTypes.put(name, type);
     return baseUrl() + "uploads/" + name;
