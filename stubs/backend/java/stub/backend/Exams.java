@@ -239,7 +239,7 @@ final class Exams {
         List<JsonObject> grades = grades(db, i(u, "id"));
         JsonObject v = grades.isEmpty() ? new JsonObject() : grades.get(0);
         v.addProperty("id", i(u, "id"));
-        v.addProperty("name", s(u, "realname"));
+        v.addProperty("name", s(db.byId("mechanisms", i(u, "mechanism_id")), "name"));
         v.addProperty("realname", s(u, "realname"));
         v.addProperty("headimg", s(u, "headimg"));
         views.add(v);
@@ -252,7 +252,7 @@ final class Exams {
       List<JsonObject> grades = grades(db, i(u, "id"));
       int best = 0;
       for (JsonObject g : grades) if (i(g, "status") == PASSED) best = Math.max(best, i(g, "bidding_level"));
-      JsonObject v = obj("realname", s(u, "realname"), "name", s(u, "realname"), "headimg", s(u, "headimg"), "birthday", s(u, "birthday"),
+      JsonObject v = obj("realname", s(u, "realname"), "name", s(db.byId("mechanisms", i(u, "mechanism_id")), "name"), "headimg", s(u, "headimg"), "birthday", s(u, "birthday"),
           "sex", i(u, "sex"), "sex_name", i(u, "sex") == 1 ? "男" : i(u, "sex") == 2 ? "女" : "", "age", age(s(u, "birthday")),
           "level", best, "level_name", levelName(db, best));
       v.add("sign_list", Store.json(grades));
@@ -425,9 +425,16 @@ final class Exams {
       JsonObject b = db.byId("biddings", i(sg, "bidding_id"));
       out.add(obj("bidding_name", s(b, "title"), "bidding_level", i(sg, "level"), "bidding_level_name", levelName(db, i(sg, "level")),
           "color", i(sg, "status") == PASSED ? 1 : 0, "e_status", s(sg, "e_status"), "z_status", s(sg, "z_status"), "status", i(sg, "status"),
-          "pdf_url", s(sg, "pdf_url"), "id", i(sg, "id"), "name", s(b, "name"), "realname", s(sg, "realname"), "headimg", s(sg, "headimg")));
+          "pdf_url", s(sg, "pdf_url"), "id", i(sg, "id"), "name", s(b, "name"), "realname", chiefExaminer(b), "headimg", s(sg, "headimg")));
     }
     return out;
+  }
+
+  /** The name of the exam's chief examiner (is_examiner 1 in its evaluation_list), or "". */
+  private static String chiefExaminer(JsonObject b) {
+    for (JsonElement e : Store.list(b == null ? null : b.get("evaluation_list")))
+      if (e.isJsonObject() && i(e.getAsJsonObject(), "is_examiner") == 1) return s(e.getAsJsonObject(), "name");
+    return "";
   }
 
   private static int age(String birthday) {

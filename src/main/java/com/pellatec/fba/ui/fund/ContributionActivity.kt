@@ -15,8 +15,8 @@ class ContributionActivity: BaseActivity() {
 
     lateinit var fundViewModel:FundViewModel
 
-    // Holds the last chosen amount from the grid; a typed amount overrides it at confirm time, and
-    // it stays 0 if neither is set.
+    // Holds the chosen amount from the grid, the first one until another is tapped; a typed amount
+    // overrides it at confirm time.
     var mMoney = 0
     private lateinit var payViewModel:PayViewModel
     // Alipay is the default channel until the WeChat row is tapped.
@@ -42,6 +42,7 @@ class ContributionActivity: BaseActivity() {
             recyclerView.layoutManager = GridLayoutManager(this,5)
             val adapter = SelectMoneyAdapter(it,this)
             recyclerView.adapter = adapter
+            mMoney = it.firstOrNull() ?: 0
             adapter.setOnSelectListener(object : SelectMoneyAdapter.OnSelectListener {
                 override fun onSelect(money: Int) {
                     mMoney = money
@@ -93,8 +94,7 @@ class ContributionActivity: BaseActivity() {
     override fun widgetClick(v: View?) {
         when(v?.id){
 
-            // The confirm button id is taken from the QMUI R class, not the app's.
-            com.qmuiteam.qmui.R.id.confirm_button ->{
+            R.id.confirm_button ->{
 
 
                 fundMoney()

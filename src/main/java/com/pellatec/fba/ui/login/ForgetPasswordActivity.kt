@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_forget_password.*
 
 class ForgetPasswordActivity : BaseActivity() {
     private lateinit var loginViewModel: LoginViewModel
-    // Holds the key from the last successful code request. It is set only by the getCodeData
+    // Holds the key from the last successful code request. It is set only by the codeData
     // observer and is sent back with the reset request.
     private lateinit var  codeKey:String
 
@@ -39,7 +39,7 @@ class ForgetPasswordActivity : BaseActivity() {
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         // Each successful code response replaces the key, so a second request before reset makes
         // the older code's key stale.
-        loginViewModel.getCodeData().observe(this, Observer {
+        loginViewModel.codeData.observe(this, Observer {
             codeKey = it.key
             ToastUtils.showShort("发送成功")
         })

@@ -90,7 +90,7 @@ class MessageActivity : BaseActivity() {
         loadData()
     }
 
-    override fun widgetClick(v: View) {
+    override fun widgetClick(v: View?) {
 
     }
 }

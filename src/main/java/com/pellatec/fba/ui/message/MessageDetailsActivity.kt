@@ -37,7 +37,7 @@ class MessageDetailsActivity : BaseActivity() {
         }
     }
 
-    override fun widgetClick(v: View) {
+    override fun widgetClick(v: View?) {
 
     }
 

@@ -15,8 +15,8 @@ class SelectMoneyAdapter(var data: List<Int>, var context: Context) :
     RecyclerView.Adapter<SelectMoneyAdapter.ViewHolder>() {
 
     /**
-     * Starts at 0, so the first amount looks selected before any tap, but the listener is not
-     * told.
+     * Starts at 0, so the first amount is selected before any tap; the screen starts from that
+     * amount.
      */
     var selectPosition: Int = 0
 

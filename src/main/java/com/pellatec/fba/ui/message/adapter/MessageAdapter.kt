@@ -31,7 +31,7 @@ class MessageAdapter(
      * Appends without clearing, so calling it once per loaded page keeps earlier pages; the full
      * refresh redraws every row.
      */
-    fun addAllList(list: MutableList<MessageBean>) {
+    fun addAllList(list: List<MessageBean>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

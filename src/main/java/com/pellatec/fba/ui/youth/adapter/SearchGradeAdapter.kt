@@ -26,7 +26,7 @@ class SearchGradeAdapter(var data: MutableList<SearchUserGradeBean>, var context
      * Appends to the current rows rather than replacing them; a full refresh is sent, so every row
      * rebinds.
      */
-    fun addAllList(list: MutableList<SearchUserGradeBean>) {
+    fun addAllList(list: List<SearchUserGradeBean>) {
         data.addAll(list)
         notifyDataSetChanged()
     }
