@@ -24,7 +24,7 @@ class MakeQuestionActivity : BaseActivity() {
     private var index=0
     private lateinit var dataList:List<QuestionBean>
     lateinit var checkAnswerMap:MutableMap<Int,Boolean>
-    private lateinit var answerMap:Map<Int,Map<Int,Boolean>>
+    private lateinit var answerMap:MutableMap<Int,MutableMap<Int,Boolean>>
     private lateinit var answerViewMap:MutableMap<Int,String>
     override fun widgetClick(v: View?) {
     }
@@ -113,7 +113,7 @@ class MakeQuestionActivity : BaseActivity() {
 
         }
         commit_bt.setOnClickListener {
-            adapter.selectOption
+            adapter.getSelectOption()
             answer_layout.visibility=View.VISIBLE
             answer_view.text=showAnswer(question.question_bank,question.answer)
             answerViewMap[question.id]=answer_view.text.toString()

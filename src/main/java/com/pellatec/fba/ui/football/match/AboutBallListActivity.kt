@@ -15,16 +15,16 @@ import com.pellatec.fba.base.BaseActivity
 import com.pellatec.fba.base.adapter.EmptyAdapter
 import com.pellatec.fba.bean.ContractBallGameBean
 import com.pellatec.fba.model.ContractBallGameViewModel
-import com.pellatec.fba.ui.football.match.adapter.AboutBallAdapter
+import com.pellatec.fba.ui.mine.adapter.CovenantBallAdapter
 
 class AboutBallListActivity : BaseActivity(){
     private lateinit var contractBallGameViewModel: ContractBallGameViewModel
 
-    private lateinit var adapter: AboutBallAdapter
+    private lateinit var adapter: CovenantBallAdapter
     private lateinit var emptyAdapter: EmptyAdapter
 
     /**
-     * Shared with AboutBallAdapter at construction; refreshes clear it in place rather than
+     * Shared with CovenantBallAdapter at construction; refreshes clear it in place rather than
      * replacing it so the adapter keeps the same list.
      */
     private val data = arrayListOf<ContractBallGameBean>()
@@ -58,7 +58,7 @@ class AboutBallListActivity : BaseActivity(){
         findViewById<ImageView>(R.id.release_bt).setOnClickListener(this)
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        adapter = AboutBallAdapter(data,this)
+        adapter = CovenantBallAdapter(data,this)
         emptyAdapter = EmptyAdapter(adapter,this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = emptyAdapter
 

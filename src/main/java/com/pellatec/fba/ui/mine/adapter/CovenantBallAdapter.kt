@@ -90,16 +90,18 @@ class CovenantBallAdapter(
             GlideUtils.loadImage(context,bean.headimg,holder.teamImageView)
             holder.teamNameView.text = bean.team_name
             holder.statusView.text = bean.status
+            holder.btView.text = if (mOnCancelListener == null) "查看详情" else "取消约球"
 
 
-            // The whole row and the button both open the same detail screen with the row's id
-            // under "pk_id". Changing the key here means changing it at both call sites.
+            // The whole row opens the detail screen with the row's id under "pk_id"; so does the
+            // button, unless a cancel listener is set (my about-ball list), which it then calls.
+            // Changing the key here means changing it at both call sites.
             holder.parentLayout.setOnClickListener {
                 context.startActivity(Intent(context, AboutBallDetailsActivity::class.java).putExtra("pk_id",bean.id))
             }
 
             holder.btView.setOnClickListener {
-                context.startActivity(Intent(context, AboutBallDetailsActivity::class.java).putExtra("pk_id",bean.id))
+                mOnCancelListener?.onCancel(position, bean) ?: context.startActivity(Intent(context, AboutBallDetailsActivity::class.java).putExtra("pk_id",bean.id))
             }
         }
     }
@@ -109,8 +111,7 @@ class CovenantBallAdapter(
     }
 
     /**
-     * Callback taking a row position and its bean. The stored listener is kept, but
-     * onBindViewHolder never calls it.
+     * Callback taking a row position and its bean, called by the row's button.
      */
     interface OnCancelListener{
         fun onCancel(position: Int,bean:ContractBallGameBean)

@@ -101,7 +101,7 @@ class ExercisesAdapter(var data: List<QuestionBean>, var context: Context) :
             holder.commitBt.visibility = View.VISIBLE
         }
         holder.commitBt.setOnClickListener {
-            adapter.selectOption //选择答案了
+            adapter.getSelectOption() //选择答案了
             holder.answerLayout.visibility = View.VISIBLE
             holder.answerView.text = showAnswer(bean.question_bank, bean.answer)
             answerViewMap[bean.id] = holder.answerView.text.toString()
@@ -172,6 +172,7 @@ class ExercisesAdapter(var data: List<QuestionBean>, var context: Context) :
         var check = false
         answer.forEach {
             check = selectMap[it] == true
+            if (!check) return check
         }
         return check
     }
