@@ -1,0 +1,40 @@
+package com.pellatec.fba.ui.football.evaluation
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pellatec.fba.R
+import com.pellatec.fba.TestBackend
+import com.pellatec.fba.ui.football.evaluation.adapter.ExercisesAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ExercisesActivityTest {
+    @Test
+    fun aSetIsPractisedPageByPage() {
+        TestBackend.start(QUESTION_BANK)
+        TestBackend.loginAs(1)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ExercisesActivity::class.java).putExtra("classify_id", 1)
+        val activity = Robolectric.buildActivity(ExercisesActivity::class.java, intent).setup().get()
+        val pages = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("questions") { pages.adapter != null }
+        val first = row(pages, 0)
+        row(first.findViewById(R.id.recyclerView), 1).findViewById<View>(R.id.parent_layout).performClick()
+        assertEquals("B", first.findViewById<TextView>(R.id.answer_view).text)
+        first.findViewById<View>(R.id.next_bt).performClick()
+        // multiple choice with one of its two right options picked: graded wrong
+        val second = row(pages, 1)
+        assertEquals("提交全部", second.findViewById<TextView>(R.id.next_bt).text)
+        row(second.findViewById(R.id.recyclerView), 1).findViewById<View>(R.id.option_view).performClick()
+        second.findViewById<View>(R.id.commit_bt).performClick()
+        assertEquals("AB", second.findViewById<TextView>(R.id.answer_view).text)
+        val graded = (pages.adapter as ExercisesAdapter).checkAnswerMap
+        assertEquals(mapOf(1 to true, 2 to false), graded)
+    }
+}

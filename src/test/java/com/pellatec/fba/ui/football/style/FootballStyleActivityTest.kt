@@ -1,0 +1,58 @@
+package com.pellatec.fba.ui.football.style
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.pellatec.fba.R
+import com.pellatec.fba.TestBackend
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FootballStyleActivityTest {
+    private val stars = (1..11).joinToString(",") { """{"id": $it, "name": "球员$it", "picture": "", "create_time": ${1000 + it}}""" }
+
+    @Test
+    fun starsArePagedAndOpenTheirProfile() {
+        TestBackend.start("""{"future_stars": [$stars]}""")
+        val activity = Robolectric.buildActivity(FootballStyleActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("first page") { list.adapter!!.itemCount == 10 }
+        // the newest first; at the end of the list a pull from the bottom brings the next page
+        list.scrollToPosition(9)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pull = activity.findViewById<QMUIPullLayout>(R.id.pull_layout)
+        pull.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        pull.onNestedScrollAccepted(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        pull.onNestedScroll(list, 0, 0, 0, 2000, ViewCompat.TYPE_TOUCH)
+        pull.onStopNestedScroll(list, ViewCompat.TYPE_TOUCH)
+        TestBackend.waitUntil("second page") { list.adapter!!.itemCount == 11 }
+        val row = list.findViewHolderForAdapterPosition(10)!!.itemView
+        assertEquals("球员1", row.findViewById<TextView>(R.id.title_view).text)
+        row.findViewById<android.view.View>(R.id.parent_layout).performClick()
+        assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("future_id", 0))
+    }
+
+    @Test
+    fun aStarsProfileIsShown() {
+        TestBackend.start("""{"future_stars": [{"id": 4, "name": "张小飞", "age": 12, "sex": 1, "school_name": "历下区实验小学",
+            "picture": "", "experience": "<p>省U12联赛最佳射手</p>"}]}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleDetailActivity::class.java).putExtra("future_id", 4)
+        val activity = Robolectric.buildActivity(StyleDetailActivity::class.java, intent).setup().get()
+        val content = activity.findViewById<TextView>(R.id.content_view)
+        TestBackend.waitUntil("profile") { content.text.isNotEmpty() }
+        assertEquals("省U12联赛最佳射手", content.text.toString().trim())
+        assertEquals("姓名：张小飞", activity.findViewById<TextView>(R.id.name_view).text)
+        assertEquals("年龄：12", activity.findViewById<TextView>(R.id.age_view).text)
+        assertEquals("性别：男", activity.findViewById<TextView>(R.id.sex_view).text)
+        assertEquals("所属机构：历下区实验小学", activity.findViewById<TextView>(R.id.school_view).text)
+    }
+}
