@@ -24,7 +24,7 @@ class ApplicationAssessmentFeeActivity : BaseActivity() {
             m_id = it.id
             // A value of 0 means not yet paid, so the screen offers the first payment; any other
             // value means renewal and shows the expiry time.
-            if (it.is_pay() == 0){
+            if (it.is_pay == 0){
                 pay_bt.text = "去缴费/" + it.money + "元"
                 tip_view.text = "缴费后即可承办测评"
             }else{

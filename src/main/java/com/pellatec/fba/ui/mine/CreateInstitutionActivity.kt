@@ -513,7 +513,7 @@ class CreateInstitutionActivity : BaseActivity() {
             return
         }
 
-        if (mail_area.startsWith("省市区")) {
+        if (mail_area.startsWith("省,市,区")) {
             toastShort("请填写邮寄地址")
             return
         }

@@ -26,7 +26,7 @@ class MyCertificatesActivity : BaseActivity() {
     private lateinit var emptyAdapter: EmptyAdapter
 
     override fun initView() {
-        title_layout.title = "我的证书"
+        title_layout.setTitle("我的证书")
         title_layout.addLeftImageButton(R.drawable.ic_baseline_arrow_back_24, R.id.qmui_topbar_item_left_back)
             .setOnClickListener { finish() }
         institutions_id = intent.getIntExtra("institutions_id", 0)

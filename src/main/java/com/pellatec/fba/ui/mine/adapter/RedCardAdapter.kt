@@ -16,7 +16,7 @@ import com.pellatec.fba.bean.UserRankingBean
 /**
  * Rows are shown in list order; the caller must supply data already sorted by rank.
  */
-class RedCardAdapter(var data: MutableList<UserRankingBean>, var context: Context) :
+class RedCardAdapter(var data: List<UserRankingBean>, var context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_red_card, parent, false)

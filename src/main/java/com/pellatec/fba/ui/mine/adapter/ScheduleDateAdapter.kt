@@ -19,7 +19,7 @@ class ScheduleDateAdapter(var data: MutableList<ScheduleDateBean>, var context: 
      * Appends to the list already held and redraws every row; rows already on screen are not
      * cleared, so passing the same items twice shows them twice.
      */
-    fun addAllList(list: MutableList<ScheduleDateBean>) {
+    fun addAllList(list: List<ScheduleDateBean>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

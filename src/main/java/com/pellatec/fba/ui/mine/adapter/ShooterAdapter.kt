@@ -15,7 +15,7 @@ import com.pellatec.fba.bean.UserRankingBean
  * Ranking list: the displayed rank comes from list position, not from any field of the bean, so
  * the list must arrive already sorted.
  */
-class ShooterAdapter(var data: MutableList<UserRankingBean>, var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ShooterAdapter(var data: List<UserRankingBean>, var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var view = LayoutInflater.from(context).inflate(R.layout.item_shooter, parent, false)

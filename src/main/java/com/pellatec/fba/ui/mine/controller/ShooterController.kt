@@ -43,7 +43,7 @@ class ShooterController(context: Context,var match_id:Int) : QMUIWindowInsetLayo
     fun getRankingList(group_id:Int){
         matchViewModel.getRankingList(context,match_id,group_id).observe(context as MatchDataActivity
         ) { t->
-            recyclerView.adapter = EmptyAdapter(ShooterAdapter(t.color,context),context)
+            recyclerView.adapter = EmptyAdapter(ShooterAdapter(t.archer,context),context)
         }
     }
 }
