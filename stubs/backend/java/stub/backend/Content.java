@@ -306,11 +306,11 @@ final class Content {
       for (Map.Entry<String, int[]> e : t.entrySet()) {
         int[] x = e.getValue();
         rows.add(obj("team_name", e.getKey(), "team_picture", pics.get(e.getKey()), "picture", pics.get(e.getKey()), "win", x[0], "ping", x[1], "fu", x[2],
-            "in_ball", x[3], "shi_qiu", x[4], "jing_win_ball", x[3] - x[4], "ji_fen", x[0] * 3 + x[1]));
+            "in_ball", x[3], "shi_qiu", x[4], "jing_win_ball", x[3] - x[4], "ji_fen", x[0] * 3 + x[1], "number", x[0] + x[1] + x[2]));
       }
       rows.sort(Comparator.comparingInt((JsonObject o) -> -i(o, "ji_fen")).thenComparingInt(o -> -i(o, "jing_win_ball")).thenComparingInt(o -> -i(o, "in_ball")));
       JsonArray a = new JsonArray();
-      for (int k = 0; k < rows.size(); k++) { rows.get(k).addProperty("number", k + 1); rows.get(k).addProperty("id", k + 1); a.add(rows.get(k)); }
+      for (int k = 0; k < rows.size(); k++) { rows.get(k).addProperty("id", k + 1); a.add(rows.get(k)); }
       v.add("jifen", a);
     }
     return Store.shape(v, "RankingListBean");

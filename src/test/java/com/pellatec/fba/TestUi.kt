@@ -1,0 +1,52 @@
+package com.pellatec.fba
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import java.time.Duration
+
+/** What a user does and sees on a screen: taps, picks from list popups, reads the texts shown. */
+object TestUi {
+    /** Lets a second pass (BaseActivity drops a click within a second of the last), then taps. */
+    fun tap(v: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001))
+        assertTrue("tapped a hidden view", v.isShown)
+        v.performClick()
+    }
+
+    /** Picks the row showing this label in the list popup last shown (QMUIPopups.listPopup). */
+    fun pick(label: String) {
+        val list = find<ListView>(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+        val position = (0 until list.adapter.count).first { row ->
+            all(list.adapter.getView(row, null, list)).any { it is TextView && it.text.toString() == label }
+        }
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+    }
+
+    /** Pulls a list's edge ("Top" refreshes, "Bottom" loads more) far enough to start its action. */
+    fun pull(layout: QMUIPullLayout, edge: String) {
+        val action = QMUIPullLayout::class.java.getDeclaredField("m${edge}PullAction").apply { isAccessible = true }.get(layout)
+        QMUIPullLayout::class.java.getDeclaredMethod("onActionTriggered", QMUIPullLayout.PullAction::class.java)
+            .apply { isAccessible = true }.invoke(layout, action)
+    }
+
+    /** The texts of the views shown under root, after the screen has drawn its latest data. */
+    fun texts(root: View): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return all(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+    }
+
+    /** The view shown under root with exactly this text. */
+    fun withText(root: View, text: String): View = all(root).first { it is TextView && it.isShown && it.text.toString() == text }
+
+    inline fun <reified T : View> find(root: View): T? = all(root).filterIsInstance<T>().firstOrNull()
+
+    fun all(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+}

@@ -1,0 +1,49 @@
+package com.pellatec.fba.ui.football.match
+
+import com.pellatec.fba.R
+import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.pick
+import com.pellatec.fba.TestUi.tap
+import com.pellatec.fba.TestUi.texts
+import com.pellatec.fba.ui.mine.MatchDataActivity
+import android.widget.EditText
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class MatchListActivityTest {
+    @Test
+    fun matchesAreFilteredByCityTypeAndKeywordAndOpenTheirData() {
+        TestBackend.start("""{"regions": [{"id": 370100, "name": "济南市", "pid": 370000}, {"id": 370200, "name": "青岛市", "pid": 370000}],
+            "match_types": [{"id": 1, "type_name": "联赛"}, {"id": 2, "type_name": "杯赛"}],
+            "matches": [{"id": 1, "type_id": 1, "match_name": "济南联赛", "match_place": "济南市"},
+              {"id": 2, "type_id": 2, "match_name": "青岛校园杯", "match_place": "青岛市"},
+              {"id": 3, "type_id": 1, "match_name": "青岛联赛", "match_place": "青岛市"}]}""")
+        val activity = Robolectric.buildActivity(MatchListActivity::class.java).setup().get()
+        val screen = activity.window.decorView
+        TestBackend.waitUntil("the matches") { texts(screen).contains("济南联赛") }
+        assertTrue(texts(screen).containsAll(listOf("青岛校园杯", "青岛联赛")))
+        tap(activity.findViewById(R.id.select_city_layout))
+        pick("青岛市")
+        tap(activity.findViewById(R.id.classify_layout))
+        pick("杯赛")
+        activity.findViewById<EditText>(R.id.input_view).setText("校园")
+        tap(activity.findViewById(R.id.search_view))
+        TestBackend.waitUntil("the search") { !texts(screen).contains("济南联赛") }
+        assertTrue(texts(screen).containsAll(listOf("青岛市", "杯赛", "青岛校园杯")))
+        assertFalse(texts(screen).contains("青岛联赛"))
+        tap(screen.findViewById<View>(R.id.parent_layout))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MatchDataActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra("id", 0))
+    }
+}
