@@ -203,6 +203,8 @@ final class Business {
     v.addProperty("type_name", s(db.byId("mechanism_types", i(m, "type")), "name"));
     v.addProperty("association_title", s(db.byId("associations", i(m, "association_id")), "title"));
     v.addProperty("is_pay", paid(m) ? 1 : 0);
+    if (s(m, "area").isEmpty() && i(m, "city_id") > 0)   // the ownership as the app shows and splits it: "city,area"
+      v.addProperty("area", s(db.byId("regions", i(m, "city_id")), "name") + "," + s(db.byId("regions", i(m, "area_id")), "name"));
     return v;
   }
 

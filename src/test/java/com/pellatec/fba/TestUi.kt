@@ -1,6 +1,8 @@
 package com.pellatec.fba
 
+import android.content.ContextWrapper
 import android.os.Looper
+import com.pellatec.fba.base.BaseActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -15,18 +17,33 @@ import java.time.Duration
 object TestUi {
     /** Lets a second pass (BaseActivity drops a click within a second of the last), then taps. */
     fun tap(v: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001))
+        var c = v.context
+        while (c is ContextWrapper && c !is BaseActivity) c = c.baseContext
+        (c as? BaseActivity)?.let { it.lastClick -= 1001 }
         assertTrue("tapped a hidden view", v.isShown)
         v.performClick()
     }
 
-    /** Picks the row showing this label in the list popup last shown (QMUIPopups.listPopup). */
+    /** Taps what a user touching this text would: the nearest clickable view holding it. */
+    fun tapText(root: View, text: String) {
+        var v = withText(root, text)
+        while (!v.isClickable) v = v.parent as View
+        tap(v)
+    }
+
+    /** Picks the row showing this label in the list popup shown last (QMUIPopups.listPopup), once it is up. */
     fun pick(label: String) {
-        val list = find<ListView>(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
-        val position = (0 until list.adapter.count).first { row ->
-            all(list.adapter.getView(row, null, list)).any { it is TextView && it.text.toString() == label }
+        var list: ListView? = null
+        var row = -1
+        TestBackend.waitUntil("a popup with $label") {
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            list = if (popup?.isShowing == true) find(popup.contentView) else null
+            row = list?.let { l ->
+                (0 until l.adapter.count).firstOrNull { r -> all(l.adapter.getView(r, null, l)).any { it is TextView && it.text.toString() == label } }
+            } ?: -1
+            row >= 0
         }
-        list.performItemClick(null, position, list.adapter.getItemId(position))
+        list!!.performItemClick(null, row, list!!.adapter.getItemId(row))
     }
 
     /** Pulls a list's edge ("Top" refreshes, "Bottom" loads more) far enough to start its action. */
