@@ -142,6 +142,13 @@ abstract class BaseActivity : QMUIFragmentActivity(), View.OnClickListener, Widg
         }
     }
 
+    /**
+     * Routes the view's clicks through onClick to widgetClick, as setOnClickListener(this) does.
+     */
+    protected fun View.click() {
+        setOnClickListener(this@BaseActivity)
+    }
+
 
     //activity 跳转
     fun startActivity(clz: Class<*>, bundle: Bundle?) {

@@ -49,7 +49,7 @@ class AddRefereeTrainingExperienceActivity : BaseActivity() {
         topBar.setTitle("培训经历")
         topBar.addLeftImageButton(
             R.drawable.ic_baseline_arrow_back_24,
-            com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back
+            R.id.qmui_topbar_item_left_back
         ).setOnClickListener { finish() }
         initCityPicker()
         findViewById<LinearLayout>(R.id.place_layout).setOnClickListener(this)
@@ -72,7 +72,7 @@ class AddRefereeTrainingExperienceActivity : BaseActivity() {
 
     override fun widgetClick(v: View?) {
         when (v?.id) {
-            R.id.place_view -> {
+            R.id.place_layout -> {
                 mPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
                     override fun onSelected(
                         province: ProvinceBean?,

@@ -60,7 +60,7 @@ class CoachCenterActivity : BaseActivity() {
         return R.layout.activity_coach_center
     }
 
-    override fun widgetClick( v: View) {
+    override fun widgetClick( v: View?) {
 
     }
 

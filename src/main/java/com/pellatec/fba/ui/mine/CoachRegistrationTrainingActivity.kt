@@ -195,7 +195,7 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
                 teachingExperienceAdapter.addAllList(items2)
 
                 val items3 = mutableListOf<Map<String, Any>>()
-                it.education_experience.forEach { item ->
+                it.movement.forEach { item ->
                     items3.add(
                         mapOf(
                             "train_name" to item.train_name,

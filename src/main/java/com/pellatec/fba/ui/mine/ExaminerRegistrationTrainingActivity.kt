@@ -134,10 +134,13 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
                 suit_view.text=it.size
                 clothing_view.setText(it.clothing_size)
                 eng_view.setText(it.eng)
-                // education_certificate is not assigned from the loaded record, so a returning
-                // user must upload the certificate again before submit passes.
+                // The saved certificate and reports are kept, so a returning user can submit
+                // without uploading them again.
                 val image = it.education_certificate
                 GlideUtils.loadImage(this,image,academic_certificate_view)
+                education_certificate = image
+                reportList.addAll(it.report)
+                adapter.addAllList(it.report.map { url -> Uri.parse(url) })
                 val list = mutableListOf<Map<String,Any?>>()
                 for (item in it.experience)
                 {

@@ -163,6 +163,6 @@ class JudgeCenterActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun widgetClick(v: View) {
+    override fun widgetClick(v: View?) {
     }
 }

@@ -46,8 +46,8 @@ class PlayerCenterActivity : BaseActivity() {
                 nation_view.text = it.nation
                 education_view.text = it.education
                 // Units are appended as text, so an empty height still shows "cm".
-                height_view.text = it.height+"cm"
-                weight_view.text = it.weight+"kg"
+                height_view.text = "${it.height}cm"
+                weight_view.text = "${it.weight}kg"
                 union_view.text = it.union
                 // Area and address are joined with no separator between them.
                 area_view.text = it.area+it.address
@@ -77,6 +77,6 @@ class PlayerCenterActivity : BaseActivity() {
         return R.layout.activity_player_center
     }
 
-    override fun widgetClick(v: View) {
+    override fun widgetClick(v: View?) {
     }
 }

@@ -26,9 +26,9 @@ class RealNameAuthenticationActivity : BaseActivity() {
     private lateinit var cityViewModel: CityViewModel
     private lateinit var userViewModel: UserViewModel
 
-    private var institutionList: MutableList<InstitutionInfoBean?>? = null
-    private var institutionTypeList: MutableList<InstitutionTypeBean>? = null
-    private var cityList: MutableList<CityBean>? = null
+    private var institutionList: List<InstitutionInfoBean>? = null
+    private var institutionTypeList: List<InstitutionTypeBean>? = null
+    private var cityList: List<CityBean>? = null
 
     /**
      * 0 means no institution chosen; set only from the institution popup.

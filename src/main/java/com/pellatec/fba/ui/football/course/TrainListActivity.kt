@@ -64,15 +64,14 @@ class TrainListActivity : BaseActivity() {
         recyclerView.adapter = adapter
 
         select_type_layout.setOnClickListener {
-            // Does nothing until getTrainType has returned, and that is only called on a tab
-            // change, so before the first switch the type picker never opens.
+            // Does nothing until getTrainType has returned.
             trainTypeList?.let { it1 ->
                 SelectTrainTypePopup().show(this@TrainListActivity, it, it1)
                     .setOnItemClickListener(object : SelectTrainTypePopup.OnItemClickListener {
                         override fun onItemClick(trainTypeBean: TrainTypeBean) {
-                            // Only the label is updated; type stays 0, so the list request still
-                            // carries no type filter.
                             type_text_view.text = trainTypeBean.name
+                            type = trainTypeBean.id
+                            reload()
                         }
                     })
             }
@@ -90,13 +89,13 @@ class TrainListActivity : BaseActivity() {
             }
         }
         search_view.setOnClickListener {
-            getTrainList()
+            reload()
         }
         input_view.setOnEditorActionListener { v, actionId, event ->
             when (actionId) {
                 // Returning false leaves the editor action to continue to the default handling
                 // after the search starts.
-                EditorInfo.IME_ACTION_SEARCH -> getTrainList()
+                EditorInfo.IME_ACTION_SEARCH -> reload()
             }
             return@setOnEditorActionListener false
         }
@@ -104,6 +103,14 @@ class TrainListActivity : BaseActivity() {
 
     override fun initData() {
         trainViewModel = ViewModelProvider(this).get(TrainViewModel::class.java)
+        getTrainType()
+        getTrainList()
+    }
+
+    /** A search or a type filter starts the list over from page 1. */
+    private fun reload() {
+        page = 1
+        trainListData.clear()
         getTrainList()
     }
 

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout
 import com.pellatec.fba.R
 
 class AddCoachExperienceAdapter(
-    var data: MutableList<MutableMap<String, Any>>,
+    var data: MutableList<Map<String, Any>>,
     var context: Context
 ) :
     RecyclerView.Adapter<AddCoachExperienceAdapter.ViewHolder>() {
@@ -20,7 +20,7 @@ class AddCoachExperienceAdapter(
      * Appends to the shared list rather than replacing it, so calling twice with the same list
      * shows each entry twice; the full refresh redraws every row.
      */
-    fun addAllList(list: MutableList<MutableMap<String, Any>>) {
+    fun addAllList(list: MutableList<Map<String, Any>>) {
         data.addAll(list);
         notifyDataSetChanged()
     }

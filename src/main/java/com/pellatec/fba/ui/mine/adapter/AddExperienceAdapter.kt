@@ -12,14 +12,14 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout
 import com.pellatec.fba.R
 
 class AddExperienceAdapter(
-    var data: MutableList<MutableMap<String, Any>>,
+    var data: MutableList<Map<String, Any?>>,
     var context: Context
 ) :
     RecyclerView.Adapter<AddExperienceAdapter.ViewHolder>() {
     /**
      * Adds to the list the adapter holds; duplicates are kept and the whole list is redrawn.
      */
-    fun addAllList(list: MutableList<MutableMap<String, Any>>) {
+    fun addAllList(list: MutableList<Map<String, Any?>>) {
         data.addAll(list);
         notifyDataSetChanged()
     }

@@ -15,14 +15,14 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout
 import com.pellatec.fba.R
 
 class AddRefereeExperienceAdapter(
-    var data: MutableList<MutableMap<String, Any>>,
+    var data: MutableList<Map<String, Any>>,
     var context: Context
 ) :
     RecyclerView.Adapter<AddRefereeExperienceAdapter.ViewHolder>() {
     /**
      * Appends rather than replaces, so reloading without clearing the list first repeats the rows.
      */
-    fun addAllList(list: MutableList<MutableMap<String, Any>>) {
+    fun addAllList(list: MutableList<Map<String, Any>>) {
         data.addAll(list);
         notifyDataSetChanged()
     }

@@ -15,7 +15,7 @@ import com.pellatec.fba.R
  * 体育经历
  */
 class AddSportsExperienceAdapter(
-    var data: MutableList<MutableMap<String, Any>>,
+    var data: MutableList<Map<String, Any>>,
     var context: Context
 ) :
     RecyclerView.Adapter<AddSportsExperienceAdapter.ViewHolder>() {
@@ -24,7 +24,7 @@ class AddSportsExperienceAdapter(
      * Appends after existing rows rather than replacing them, so callers paging results keep
      * earlier pages; the whole list is redrawn because only a full refresh is signalled.
      */
-    fun addAllList(list: List<MutableMap<String, Any>>) {
+    fun addAllList(list: List<Map<String, Any>>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

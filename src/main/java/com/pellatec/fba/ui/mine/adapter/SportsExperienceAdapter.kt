@@ -14,7 +14,7 @@ import com.pellatec.fba.bean.ExperienceBean
  * Lists sports experience entries; each field gets a Chinese label prefix, and the card layout is
  * found but not changed here.
  */
-class SportsExperienceAdapter(var data: MutableList<ExperienceBean>, var context: Context) : RecyclerView.Adapter<SportsExperienceAdapter.ViewHolder>() {
+class SportsExperienceAdapter(var data: List<ExperienceBean>, var context: Context) : RecyclerView.Adapter<SportsExperienceAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         var view = LayoutInflater.from(context).inflate(R.layout.item_add_sports_experience, parent, false)
         return ViewHolder(view)

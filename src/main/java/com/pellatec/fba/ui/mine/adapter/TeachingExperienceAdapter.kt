@@ -14,7 +14,7 @@ import com.pellatec.fba.bean.ExperienceBean
  * Same pattern as the sports list but for teaching entries: lecturer replaces the reference fields
  * and the level label reads 等级.
  */
-class TeachingExperienceAdapter(var data: MutableList<ExperienceBean>, var context: Context) : RecyclerView.Adapter<TeachingExperienceAdapter.ViewHolder>() {
+class TeachingExperienceAdapter(var data: List<ExperienceBean>, var context: Context) : RecyclerView.Adapter<TeachingExperienceAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         var view = LayoutInflater.from(context).inflate(R.layout.item_teaching_experience, parent, false)
         return ViewHolder(view)

@@ -12,7 +12,7 @@ import com.pellatec.fba.bean.MemberTrainBean
 import com.pellatec.fba.model.MemberViewModel
 import com.pellatec.fba.ui.mine.CoachCenterActivity
 import com.pellatec.fba.ui.mine.adapter.JudgeExperienceAdapter
-import kotlinx.android.synthetic.main.coach_experience_layout.*
+import kotlinx.android.synthetic.main.coach_experience_layout.view.*
 
 class CoachExperienceController : QMUIWindowInsetLayout {
     // The adapter is built on this same list, so clearing it on refresh also empties what the

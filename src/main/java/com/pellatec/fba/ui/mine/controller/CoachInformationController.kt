@@ -16,7 +16,7 @@ import com.pellatec.fba.ui.mine.CoachCenterActivity
 import com.pellatec.fba.ui.mine.adapter.CoachExperienceAdapter
 import com.pellatec.fba.ui.mine.adapter.EducationExperienceAdapter
 import com.pellatec.fba.ui.mine.adapter.SportsExperienceAdapter
-import kotlinx.android.synthetic.main.coach_information_layout.*
+import kotlinx.android.synthetic.main.coach_information_layout.view.*
 
 class CoachInformationController : QMUIWindowInsetLayout {
     private lateinit var memberViewModel: MemberViewModel
@@ -64,8 +64,7 @@ class CoachInformationController : QMUIWindowInsetLayout {
                 size_view.text = it.size
                 clothing_size_view.text = it.clothing_size
                 eng_view.text = it.eng
-                // The head image URL is loaded into the certificate image view.
-                GlideUtils.loadImage(context, it.headimg, education_certificate_view)
+                GlideUtils.loadImage(context, it.education_certificate, education_certificate_view)
                 recyclerView.adapter =
                     CoachExperienceAdapter(it.experience,
                         context

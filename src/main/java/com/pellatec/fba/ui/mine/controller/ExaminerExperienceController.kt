@@ -8,14 +8,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import com.pellatec.fba.R
+import com.pellatec.fba.base.BaseActivity
 import com.pellatec.fba.base.adapter.EmptyAdapter
 import com.pellatec.fba.bean.MemberTrainBean
 import com.pellatec.fba.model.MemberViewModel
-import com.pellatec.fba.ui.mine.ExaminerCenterActivity
 import com.pellatec.fba.ui.mine.adapter.JudgeExperienceAdapter
 import kotlinx.android.synthetic.main.examiner_experience_layout.view.*
 
-class ExaminerExperienceController(context: Context) : QMUIWindowInsetLayout(context) {
+/**
+ * My training sign-ups in a role centre: the examiner's (identity 4) by default; the referee's
+ * page (JudgeExperienceController) is the same page for identity 2.
+ */
+open class ExaminerExperienceController(context: Context, private val identity: Int = 4) : QMUIWindowInsetLayout(context) {
     private var data = mutableListOf<MemberTrainBean>()
     private lateinit var adapter: JudgeExperienceAdapter
     private lateinit var emptyAdapter: EmptyAdapter
@@ -35,7 +39,7 @@ class ExaminerExperienceController(context: Context) : QMUIWindowInsetLayout(con
     private fun initView(){
         recyclerView.layoutManager = LinearLayoutManager(context)
 
-        adapter = JudgeExperienceAdapter(data, 4, context)
+        adapter = JudgeExperienceAdapter(data, identity, context)
 
         emptyAdapter = EmptyAdapter(adapter, context)
 
@@ -61,14 +65,14 @@ class ExaminerExperienceController(context: Context) : QMUIWindowInsetLayout(con
     }
 
     private fun initData(){
-        // The context must be an ExaminerCenterActivity, or this cast throws.
-        memberViewModel = ViewModelProvider(context as ExaminerCenterActivity).get(MemberViewModel::class.java)
+        // The context must be the centre activity, or this cast throws.
+        memberViewModel = ViewModelProvider(context as BaseActivity).get(MemberViewModel::class.java)
 
         getInfo()
     }
 
     private fun getInfo(){
-        memberViewModel.getMemberInfo(context, 4).observe(context as ExaminerCenterActivity, Observer { memberInfoBean ->
+        memberViewModel.getMemberInfo(context, identity).observe(context as BaseActivity, Observer { memberInfoBean ->
             examiner_id = memberInfoBean.id
 
             // The first load runs only from here, after the id is set, because init cannot load
@@ -83,7 +87,7 @@ class ExaminerExperienceController(context: Context) : QMUIWindowInsetLayout(con
             return
 
         // Every call adds a new observer owned by the activity.
-        memberViewModel.getTrainSignList(context, 4, examiner_id, page, pageSize).observe(context as ExaminerCenterActivity, Observer {
+        memberViewModel.getTrainSignList(context, identity, examiner_id, page, pageSize).observe(context as BaseActivity, Observer {
             adapter.addAllList(it.list)
             emptyAdapter.notifyAdapter()
 

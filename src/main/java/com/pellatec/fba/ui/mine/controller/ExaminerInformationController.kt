@@ -12,14 +12,22 @@ import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.pellatec.fba.R
+import com.pellatec.fba.base.BaseActivity
 import com.pellatec.fba.model.MemberViewModel
 import com.pellatec.fba.ui.football.course.TrainListActivity
-import com.pellatec.fba.ui.mine.ExaminerCenterActivity
 import com.pellatec.fba.ui.mine.adapter.ReportPicAdapter
 import com.pellatec.fba.ui.mine.adapter.TeachingExperienceAdapter
 import kotlinx.android.synthetic.main.examiner_information_layout.view.*
 
-class ExaminerInformationController(context: Context) : QMUIWindowInsetLayout(context) {
+/**
+ * The profile page of a role centre: the examiner's (identity 4) by default; the referee's page
+ * (JudgeInformationController) is the same page for identity 2.
+ */
+open class ExaminerInformationController(
+    context: Context,
+    private val identity: Int = 4,
+    private val trainingName: String = "主考官"
+) : QMUIWindowInsetLayout(context) {
     private lateinit var memberViewModel: MemberViewModel
 
     init {
@@ -36,19 +44,19 @@ class ExaminerInformationController(context: Context) : QMUIWindowInsetLayout(co
     }
 
     private fun getInfo(){
-        // The context must be an ExaminerCenterActivity, or this cast throws; the ViewModel is
-        // scoped to that activity.
-        memberViewModel = ViewModelProvider(context as ExaminerCenterActivity).get(MemberViewModel::class.java)
+        // The context must be the centre activity, or this cast throws; the ViewModel is scoped
+        // to that activity.
+        memberViewModel = ViewModelProvider(context as BaseActivity).get(MemberViewModel::class.java)
 
-        memberViewModel.getMemberInfo(context, 4).observe(context as ExaminerCenterActivity, Observer { memberInfoBean ->
+        memberViewModel.getMemberInfo(context, identity).observe(context as BaseActivity, Observer { memberInfoBean ->
             user_name_view.text = memberInfoBean.realname
             id_card_view.text = memberInfoBean.id_card
             // Only 1 shows "男"; every other value, including 0, shows "女".
             sex_view.text = if(memberInfoBean.sex == 1) "男" else "女"
             birthday_view.text = memberInfoBean.birthday
 
-            // An id of 0 is treated as no examiner record. The detail fields are left unset and
-            // the dialog is shown instead.
+            // An id of 0 is treated as no record of this identity. The detail fields are left
+            // unset and the dialog is shown instead.
             if(memberInfoBean.id != 0){
                 nation_view.text = memberInfoBean.nation
                 education_view.text = memberInfoBean.education
@@ -99,18 +107,18 @@ class ExaminerInformationController(context: Context) : QMUIWindowInsetLayout(co
                 // Both buttons finish this activity, so the screen never stays open without a
                 // record. The confirm button first opens TrainListActivity.
                 QMUIDialog.MessageDialogBuilder(context)
-                        .setMessage("请前往参加主考官培训")
+                        .setMessage("请前往参加${trainingName}培训")
                         .setSkinManager(QMUISkinManager.defaultInstance(context))
                         .addAction("取消") { dialog, index ->
                             dialog.dismiss()
-                            (context as ExaminerCenterActivity).finish()
+                            (context as BaseActivity).finish()
                         }
                         .addAction(0, "确定", 0){ dialog, index ->
                             dialog.dismiss()
                             // The activity is started from the dialog's context before finish, so
                             // the new screen opens as this one closes.
                             context.startActivity(Intent(context, TrainListActivity::class.java))
-                            (context as ExaminerCenterActivity).finish()
+                            (context as BaseActivity).finish()
                         }
                         .create(R.style.QMUI_Dialog).show()
             }
