@@ -1,0 +1,80 @@
+package com.pellatec.fba.ui.mine
+
+import android.content.Intent
+import com.pellatec.fba.R
+import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.pull
+import com.pellatec.fba.TestUi.tap
+import com.pellatec.fba.TestUi.tapText
+import com.pellatec.fba.TestUi.texts
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The institution's bid evaluations, one with its details, and that one's registrants. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp")
+class BidEvaluationTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun start(signs: Int) {
+        TestBackend.start("""{"users": [{"id": 5}], "mechanisms": [{"id": 3, "member_id": 5, "name": "泉城青训", "status": 2}],
+          "question_levels": [{"id": 1, "name": "一级"}, {"id": 2, "name": "二级"}],
+          "biddings": [{"id": 8, "mechanism_id": 3, "title": "夏季等级评测", "levels": [1, 2], "status": 3, "bidding_type": 1,
+            "sign_start_time": "2099-05-01", "sign_end_time": "2099-05-31", "examination_start_time": "2099-06-01",
+            "examination_end_time": "2099-06-02", "contact_phone": "0531-66666666", "charge": "100", "area": "济南市",
+            "address": "历下区体育中心", "standard": "不达标"}, {"id": 9, "mechanism_id": 4, "title": "别家的评测", "status": 3}],
+          "bidding_signs": [${(1..signs).joinToString { """{"bidding_id": 8, "level": 2, "status": 3, "realname": "队员$it", "id_card": "3701$it"}""" }}]}""")
+        TestBackend.loginAs(5)
+    }
+
+    @Test
+    fun theInstitutionsEvaluationsAreListedAndOpenTheirDetails() {
+        start(0)
+        val activity = Robolectric.buildActivity(BidEvaluationListActivity::class.java).setup().get()
+        val screen = activity.window.decorView
+        TestBackend.waitUntil("the evaluations") { texts(screen).contains("夏季等级评测") }
+        assertTrue(texts(screen).containsAll(listOf("报名中", "一级", "二级", "2099-06-01")))
+        assertTrue("别家的评测" !in texts(screen))
+        tapText(screen, "夏季等级评测")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(BidEvaluationDetailsActivity::class.java.name, intent.component!!.className)
+        assertEquals(8, intent.getIntExtra("b_id", 0))
+    }
+
+    @Test
+    fun anEvaluationShowsItsDetailsAndFirstRegistrants() {
+        start(11)
+        val intent = Intent(app, BidEvaluationDetailsActivity::class.java).putExtra("b_id", 8)
+        val activity = Robolectric.buildActivity(BidEvaluationDetailsActivity::class.java, intent).setup().get()
+        val screen = activity.window.decorView
+        TestBackend.waitUntil("the details") { texts(screen).containsAll(listOf("夏季等级评测", "队员11")) }
+        assertTrue(texts(screen).containsAll(listOf("报名中", "一级", "二级", "2099-05-01 - 2099-05-31", "2099-06-01 - 2099-06-02",
+            "主办机构：", "泉城青训", "0531-66666666", "100", "济南市历下区体育中心", "不达标", "二级", "待考试", "身份证号：370111")))
+        assertEquals(10, texts(screen).count { it.startsWith("队员") })
+        tap(activity.findViewById(R.id.load_more_view))
+        val players = shadowOf(activity).nextStartedActivity
+        assertEquals(BidEvaluationPlayerListActivity::class.java.name, players.component!!.className)
+        assertEquals(8, players.getIntExtra("b_id", 0))
+    }
+
+    @Test
+    fun allRegistrantsArePagedIn() {
+        start(12)
+        val intent = Intent(app, BidEvaluationPlayerListActivity::class.java).putExtra("b_id", 8)
+        val activity = Robolectric.buildActivity(BidEvaluationPlayerListActivity::class.java, intent).setup().get()
+        val screen = activity.window.decorView
+        TestBackend.waitUntil("the first page") { texts(screen).contains("队员12") }
+        assertEquals(10, texts(screen).count { it.startsWith("队员") })
+        pull(activity.findViewById<QMUIPullLayout>(R.id.pull_layout), "Bottom")
+        TestBackend.waitUntil("the second page") { texts(screen).contains("队员1") }
+        assertEquals((1..12).map { "队员$it" }.toSet(), texts(screen).filter { it.startsWith("队员") }.toSet())
+    }
+}
