@@ -1,6 +1,5 @@
 package com.pellatec.fba.ui.football.evaluation
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,20 +9,15 @@ import com.pellatec.fba.ui.football.evaluation.adapter.ExercisesAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ExercisesActivityTest {
     @Test
     fun aSetIsPractisedPageByPage() {
         TestBackend.start(QUESTION_BANK)
-        TestBackend.loginAs(1)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ExercisesActivity::class.java).putExtra("classify_id", 1)
-        val activity = Robolectric.buildActivity(ExercisesActivity::class.java, intent).setup().get()
-        val pages = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("questions") { pages.adapter != null }
+        // no screen starts it; the sets list would send the set's id
+        val pages = startWith(ExercisesActivity::class.java, "classify_id" to 1).findViewById<RecyclerView>(R.id.recyclerView)
         val first = row(pages, 0)
         row(first.findViewById(R.id.recyclerView), 1).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals("B", first.findViewById<TextView>(R.id.answer_view).text)

@@ -1,6 +1,5 @@
 package com.pellatec.fba.ui.football.evaluation
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +8,6 @@ import com.pellatec.fba.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,13 +18,9 @@ class MakeQuestionActivityTest {
     @Test
     fun aSetIsPractisedGradedAndItsSummarySent() {
         val server = TestBackend.start(QUESTION_BANK)
-        TestBackend.loginAs(1)
-        val intent = Intent(RuntimeEnvironment.getApplication(), MakeQuestionActivity::class.java)
-            .putExtra("classify_id", 1).putExtra("level", 1)
-        val activity = Robolectric.buildActivity(MakeQuestionActivity::class.java, intent).setup().get()
+        val activity = startWith(MakeQuestionActivity::class.java, "classify_id" to 1, "level" to 1)
         val options = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val result = activity.findViewById<TextView>(R.id.my_answer_view)
-        TestBackend.waitUntil("questions") { options.adapter != null }
         // single choice: the first pick is graded at once and locks the question
         row(options, 0).findViewById<View>(R.id.parent_layout).performClick()
         row(options, 1).findViewById<View>(R.id.parent_layout).performClick()

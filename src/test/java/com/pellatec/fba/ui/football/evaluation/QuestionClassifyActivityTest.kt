@@ -1,5 +1,6 @@
 package com.pellatec.fba.ui.football.evaluation
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -24,6 +25,16 @@ internal const val QUESTION_BANK = """{"users": [{"id": 1, "mobile": "1380000000
       {"id": 2, "classify_id": 1, "type": 2, "title": "以下哪些属于犯规？", "answer": [4, 5],
         "options": [{"id": 4, "letter": "A", "value": "手球"}, {"id": 5, "letter": "B", "value": "绊摔对手"}, {"id": 6, "letter": "C", "value": "合理冲撞"}]}]}"""
 
+/** Starts [cls] logged in, with the extras its caller sends, once its list has come. */
+internal fun <T : Activity> startWith(cls: Class<T>, vararg extras: Pair<String, Int>): T {
+    TestBackend.loginAs(1)
+    val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+    extras.forEach { (name, value) -> intent.putExtra(name, value) }
+    return Robolectric.buildActivity(cls, intent).setup().get().also { activity ->
+        TestBackend.waitUntil("list") { activity.findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
+    }
+}
+
 /** Row [i] of a list, once the list is laid out. */
 internal fun row(list: RecyclerView, i: Int): View {
     shadowOf(Looper.getMainLooper()).idle()
@@ -35,11 +46,8 @@ class QuestionClassifyActivityTest {
     @Test
     fun theSetsOfTheLevelAreListedAndOpenThePractice() {
         TestBackend.start(QUESTION_BANK)
-        TestBackend.loginAs(1)
-        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionClassifyActivity::class.java).putExtra("level", 1)
-        val activity = Robolectric.buildActivity(QuestionClassifyActivity::class.java, intent).setup().get()
+        val activity = startWith(QuestionClassifyActivity::class.java, "level" to 1)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("sets") { list.adapter != null }
         assertEquals(1, list.adapter!!.itemCount)
         val set = row(list, 0)
         assertEquals("规则基础", set.findViewById<TextView>(R.id.title_view).text)
