@@ -43,7 +43,9 @@ class AssociationViewModel : BaseViewModel() {
                     "area_id" to area_id,
                     "province_name" to province_name,
                     "city_name" to city_name,
-                    "area_name" to area_name
+                    "area_name" to area_name,
+                    "page" to page,
+                    "pageSize" to pageSize
                 )
                 associationListData.value = withContext(Dispatchers.IO) {
 

@@ -61,9 +61,6 @@ class FootballPlaceActivity : BaseActivity() {
         )
 
         associationViewModel.associationListData.observe(this, {
-            // The list is cleared before each result is added, so the grid shows only the most
-            // recently received page, not an accumulation.
-            data.clear()
             adapter.addAllList(it.list)
             // Finishes whichever pull action triggered the load; it is null for the first
             // automatic load.
