@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
  * opens PaySuccessActivity, cancelled or failed is told in a toast.
  */
 object PayUtils {
-    private const val WX_APP_ID = "YOUR_WX_APP_ID"
+    const val WX_APP_ID = "YOUR_WX_APP_ID"
     private const val WX_MINI_PROGRAM_ID = "YOUR_WX_MINI_PROGRAM_ID"
 
     /**
