@@ -22,7 +22,7 @@ import com.pellatec.fba.ui.youth.SignUpDetailsActivity
 
 class SignUpAdapter(var data: MutableList<EvaluationTopicBean>, var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    fun addAllList(list: MutableList<EvaluationTopicBean>) {
+    fun addAllList(list: List<EvaluationTopicBean>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

@@ -86,7 +86,7 @@ class ScoreQueryController(context: Context) : QMUIWindowInsetLayout(context) {
         emptyAdapter = EmptyAdapter(adapter, context)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = emptyAdapter
 
-        findViewById<QMUIPullLayout>(R.id.pull_layout).actionListener =
+        findViewById<QMUIPullLayout>(R.id.pull_layout).setActionListener(
             QMUIPullLayout.ActionListener { action ->
                 mPullAction = action
                 if (action.pullEdge == QMUIPullLayout.PULL_EDGE_TOP) {
@@ -98,7 +98,7 @@ class ScoreQueryController(context: Context) : QMUIWindowInsetLayout(context) {
                     // advanced past the last non-empty page.
                     getBiddingachievement()
                 }
-            }
+            })
 
         findViewById<TextView>(R.id.institution_view).setOnClickListener {
             // Null until the institution list has loaded, so taps before that do nothing.

@@ -1,5 +1,6 @@
 package com.pellatec.fba.ui.football.evaluation.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
@@ -20,9 +21,13 @@ import com.pellatec.fba.ui.youth.SignUpDetailsActivity
 
 /**
  * data is mutated in place by addAllList, so the caller's list changes too and this adapter
- * reflects it.
+ * reflects it. A tap opens detailActivity with the row's id as "b_id".
  */
-class EvaluationAdapter(var data: MutableList<EvaluationTopicBean>, var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class EvaluationAdapter(
+    var data: MutableList<EvaluationTopicBean>,
+    var context: Context,
+    private val detailActivity: Class<out Activity> = SignUpDetailsActivity::class.java
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun addAllList(list: List<EvaluationTopicBean>) {
         data.addAll(list)
         // notifyDataSetChanged rebinds every row even though only appended items changed.
@@ -50,7 +55,7 @@ class EvaluationAdapter(var data: MutableList<EvaluationTopicBean>, var context:
 
             // The listener captures dto for this bind; rebinding replaces it, so a recycled row
             // opens the item currently shown.
-            holder.parentLayout.setOnClickListener { context.startActivity(Intent(context, SignUpDetailsActivity::class.java).putExtra("b_id",dto.id)) }
+            holder.parentLayout.setOnClickListener { context.startActivity(Intent(context, detailActivity).putExtra("b_id",dto.id)) }
         }
     }
 
