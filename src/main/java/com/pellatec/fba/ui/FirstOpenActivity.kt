@@ -29,13 +29,13 @@ class FirstOpenActivity : AppCompatActivity() {
 
     private fun initBanner(imageData: List<Int>) {
         val welcomeImageAdapter = WelcomeImageAdapter(imageData, this)
-        findViewById<Banner>(R.id.banner_view)?.let {
+        findViewById<Banner<Int, WelcomeImageAdapter>>(R.id.banner_view)?.let {
             it.addBannerLifecycleObserver(this)
             it.indicator = RectangleIndicator(this)
             // Auto loop is off, so the user swipes through the welcome images by hand.
             it.isAutoLoop(false)
             it.setBannerRound(0f)
-            it.adapter = welcomeImageAdapter
+            it.setAdapter(welcomeImageAdapter)
             it.addPageTransformer(AlphaPageTransformer())
         }
     }

@@ -51,6 +51,7 @@ import com.pellatec.fba.util.UpdateApkUtils
 import com.pellatec.fba.util.sp.SharedPreferencesUtils
 import com.pellatec.fba.view.CustomSwipeToRefresh
 import com.tbruyelle.rxpermissions3.RxPermissions
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.transformer.MZScaleInTransformer
 import kotlinx.android.synthetic.main.home_layout.view.*
@@ -256,7 +257,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
 
     private fun initBanner(imageUrls: List<BannerBean?>?) {
         val adapter: BannerImageAdapter = BannerImageAdapter(imageUrls, context)
-        banner_view?.let {
+        (banner_view as Banner<BannerBean?, BannerImageAdapter>).let {
             // The banner is tied to the activity lifecycle, so autoplay pauses and resumes with
             // MainActivity rather than with this view.
             it.addBannerLifecycleObserver(context as MainActivity)
@@ -465,9 +466,9 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
             ViewModelProvider(context as MainActivity).get(InstitutionViewModel::class.java)
         val institutionSet = institutionViewModel.getIsSet(context)
         institutionSet.observe(context as MainActivity, {
-            // is_create() == 1 means the user already has an institution, whose id is passed on.
+            // is_create == 1 means the user already has an institution, whose id is passed on.
             // Otherwise the user is offered the create-institution screen.
-            if (it.is_create() == 1) {
+            if (it.is_create == 1) {
                 // A value of to other than 1 or 2 does nothing, even when an institution exists.
                 when (to) {
                     1 -> {
@@ -520,7 +521,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
         userViewModel = ViewModelProvider(context as MainActivity).get(UserViewModel::class.java)
         val judgeversion = userViewModel.judgeversion(context, getVersion())
         judgeversion.observe(context as MainActivity, {
-            if (it.is_new_version().replace(".", "").toDouble() > getVersion().replace(
+            if (it.is_new_version.replace(".", "").toDouble() > getVersion().replace(
                     ".",
                     ""
                 ).toDouble()
@@ -534,7 +535,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
                     .addAction(
                         "取消"
                     ) { dialog, _ ->
-                        if (it.is_force() == 1) {
+                        if (it.is_force == 1) {
                             (context as MainActivity).finish()
                         }
                         // With a forced update, cancelling closes MainActivity, so the app cannot
@@ -546,7 +547,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
                         "确定",
                         0
                     ) { dialog, _ ->
-                        if (it.is_force() == 1) {
+                        if (it.is_force == 1) {
                             // The APK is downloaded only for forced updates. For an optional
                             // update, confirming just closes the dialog.
                             UpdateApkUtils.loadApk(it.url)

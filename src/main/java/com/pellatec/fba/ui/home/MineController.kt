@@ -198,7 +198,7 @@ class MineController : QMUIWindowInsetLayout {
         // Each call adds a new observer tied to the activity, so later emissions of the same
         // LiveData can trigger every earlier one as well.
         isSet.observe(context as MainActivity,  { bean: InstitutionSetInfoBean ->
-            if (bean.is_create() == 1) {
+            if (bean.is_create == 1) {
                 if (to == 1) {
                     context.startActivity(
                         Intent(
@@ -206,7 +206,7 @@ class MineController : QMUIWindowInsetLayout {
                             InstitutionalCenterActivity::class.java
                         ).putExtra(
                             "institutions_id",
-                            bean.getId()
+                            bean.id
                         )
                     )
                 } else if (to == 2) {
@@ -216,7 +216,7 @@ class MineController : QMUIWindowInsetLayout {
                             MyMatchActivity::class.java
                         ).putExtra(
                             "institutions_id",
-                            bean.getId()
+                            bean.id
                         )
                     )
                 }
@@ -250,7 +250,7 @@ class MineController : QMUIWindowInsetLayout {
                 OpenVipPopup(context!!, findViewById(R.id.open_view), upgradeMoney, dayUpgradeMoney)
             popup.setOnClickListener(object : OpenVipPopup.OnClickListener {
                 override fun onOpen(selectAliPay: Boolean) {
-                    pay(selectAliPay, it.getOut_trade_no())
+                    pay(selectAliPay, it.out_trade_no)
                 }
             })
             popup.show()
@@ -267,10 +267,10 @@ class MineController : QMUIWindowInsetLayout {
         data.observe(context as MainActivity, {
             if (selectAliPay) {
                 val payBean: PayBean = it
-                PayUtils.payByAliPay(context!!, payBean.getAli())
+                PayUtils.payByAliPay(context!!, payBean.ali)
             } else {
                 val payBean: PayBean = it
-                PayUtils.payByWeChat(context!!, payBean.getWx())
+                PayUtils.payByWeChat(context!!, payBean.wx)
             }
         })
     }
@@ -284,7 +284,7 @@ class MineController : QMUIWindowInsetLayout {
         val data = homeViewModel.astrict(context!!)
         // The shop entry is shown only when the config enables it
         data.observe(context as MainActivity, { it: ConfigBean ->
-            if (it.getShop() == 1) {
+            if (it.shop == 1) {
                 findViewById<LinearLayout>(R.id.tab_9_layout).visibility = View.VISIBLE
             } else {
                 // INVISIBLE rather than GONE keeps the tab's space so the grid layout stays
@@ -302,18 +302,18 @@ class MineController : QMUIWindowInsetLayout {
         data.observe(context as MainActivity, {
             // The cached real-name flag is what the centre tabs check before opening, so it must
             // be stored before any of them is tapped.
-            SharedPreferencesUtils().set_real(it.is_real())
-            SharedPreferencesUtils().setUpgrade_money(it.getUpgrade_money())
-            SharedPreferencesUtils().setDay_upgrade_money(it.getDay_upgrade_money())
+            SharedPreferencesUtils().set_real(it.is_real)
+            SharedPreferencesUtils().setUpgrade_money(it.upgrade_money)
+            SharedPreferencesUtils().setDay_upgrade_money(it.day_upgrade_money)
 
-            val headimg = it.getA_headimg()
+            val headimg = it.a_headimg
             GlideUtils.loadImage(context!!, headimg, findViewById(R.id.photo_view), R.mipmap.ic_empty_head)
 
-            findViewById<TextView>(R.id.user_name_view).text = it.getNickname()
-            upgradeMoney = it.getUpgrade_money()
-            dayUpgradeMoney = it.getDay_upgrade_money()
+            findViewById<TextView>(R.id.user_name_view).text = it.nickname
+            upgradeMoney = it.upgrade_money
+            dayUpgradeMoney = it.day_upgrade_money
 
-            if (it.is_member() == 0) {
+            if (it.is_member == 0) {
                 findViewById<ImageView>(R.id.vip_view).visibility = View.INVISIBLE
                 SharedPreferencesUtils().set_vip(false)
             } else {
@@ -324,12 +324,12 @@ class MineController : QMUIWindowInsetLayout {
             // Clears the previous identity labels first; getUser runs on every visibility change,
             // and without this the tags would pile up.
             findViewById<QMUIFloatLayout>(R.id.floatLayout).removeAllViews()
-            for (str in it.getIdentity_name()) {
+            for (str in it.identity_name) {
                 addTypeView(str, findViewById(R.id.floatLayout))
             }
 
             // Values other than 1 and 2 fall back to the male label.
-            when (it.getSex()) {
+            when (it.sex) {
                 1 -> {
                     findViewById<TextView>(R.id.sex_tag_view).text = "♂"
                     findViewById<TextView>(R.id.sex_view).text = "男"
@@ -346,13 +346,13 @@ class MineController : QMUIWindowInsetLayout {
 
             // Only the non-member branch sets isClickable; the click handler opens the VIP popup
             // in both states.
-            if (it.is_member() == 0) {
+            if (it.is_member == 0) {
                 findViewById<TextView>(R.id.vip_describe_view).text = "团体、个人注册会员享权益"
                 findViewById<QMUIRoundButton>(R.id.open_view).text = "立即开通"
                 findViewById<QMUIRoundButton>(R.id.open_view).isClickable = true
 
             } else {
-                findViewById<TextView>(R.id.vip_describe_view).text = "有效期至：" + it.getValidity()
+                findViewById<TextView>(R.id.vip_describe_view).text = "有效期至：" + it.validity
                 findViewById<QMUIRoundButton>(R.id.open_view).text = "查看详情"
             }
         })

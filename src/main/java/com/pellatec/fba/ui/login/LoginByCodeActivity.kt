@@ -46,7 +46,7 @@ class LoginByCodeActivity : BaseActivity() {
     override fun initData() {
         mViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         // The token is stored before navigation, so MainActivity can read it when it starts.
-        mViewModel.getData().observe(this, Observer {
+        mViewModel.data.observe(this, Observer {
             SharedPreferencesUtils().setToken(it.token)
             ToastUtils.showShort("登录成功")
             // CLEAR_TOP removes activities above an existing MainActivity in the task. finish()
@@ -55,13 +55,13 @@ class LoginByCodeActivity : BaseActivity() {
             finish()
         })
         // A repeat request overwrites the key, so only the latest code matches.
-        mViewModel.getCodeData().observe(this,{
+        mViewModel.codeData.observe(this,{
             codeKey = it.key
             ToastUtils.showShort("发送成功")
         })
         // Every load state is received but left unhandled. A failure gives no feedback from this
         // observer.
-        mViewModel.getLoadState().observe(this,{
+        mViewModel.loadState.observe(this,{
             when(it){
                 is LoadState.Success->{
                 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.os.Build
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -14,7 +15,6 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -186,7 +186,8 @@ class PhoneLoginActivity : BaseActivity() {
         receiveBroadCast = ReceiveBroadCast()
         val filter = IntentFilter()
         filter.addAction("authlogin")
-        ContextCompat.registerReceiver(this, receiveBroadCast, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiveBroadCast, filter)
 
     }
 

@@ -21,7 +21,7 @@ class MyCollectionActivity : BaseActivity() {
     private var mPages: MutableMap<Pager,Any>? = null
 
     override fun initView() {
-        title_layout.title = "我的收藏"
+        title_layout.setTitle("我的收藏")
         title_layout.addLeftImageButton(R.drawable.ic_baseline_arrow_back_24, R.id.qmui_topbar_item_left_back)
             .setOnClickListener { finish() }
         // Tabs are built first, then the pager is attached and the tab view is bound to it.

@@ -135,14 +135,14 @@ class SettingActivity : BaseActivity() {
             ViewModelProvider(this).get(UserViewModel::class.java)
         fileUploadViewModel =
             ViewModelProvider(this).get(FileUploadViewModel::class.java)
-        getUser()
+        getUserDetail()
     }
 
     /**
      * is_real is cached in preferences here. The 实名认证 item reads it later to pick which screen to
      * open.
      */
-    private fun getUser() {
+    private fun getUserDetail() {
         userViewModel.detail(this).observe(this, {
             SharedPreferencesUtils().set_real(it.is_real)
 
@@ -230,7 +230,7 @@ class SettingActivity : BaseActivity() {
 
             } else if (text == "实名认证") {
                 // 0 means not yet verified and opens the authentication form. Any other value
-                // opens the stored data. Before getUser delivers, the value comes from whatever
+                // opens the stored data. Before getUserDetail delivers, the value comes from whatever
                 // preferences already hold.
                 if (SharedPreferencesUtils().is_real()==0){
                     startActivity(Intent(this, RealNameAuthenticationActivity::class.java))

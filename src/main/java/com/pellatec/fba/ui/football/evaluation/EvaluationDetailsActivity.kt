@@ -103,7 +103,7 @@ class EvaluationDetailsActivity : BaseActivity() {
             val tips = "共" + it.number + "道题目，时长" + it.duration + "分钟\n请在规定的时间内交卷"
             val submitConfirmPopup = SubmitConfirmPopup(this, qumiTopBarLayout, tips)
             submitConfirmPopup.show()
-            submitConfirmPopup.nextBtText = "去考试"
+            submitConfirmPopup.setNextBtText("去考试")
             submitConfirmPopup.setOnNextListener(object : SubmitConfirmPopup.OnNextListener {
                 override fun onClick(v: View) {
                     // The exam screen receives this evaluation's id as "s_id", plus the level,

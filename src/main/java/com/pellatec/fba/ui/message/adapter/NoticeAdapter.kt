@@ -33,7 +33,7 @@ class NoticeAdapter(
      * Appends to the current list rather than replacing it, so a page load adds below existing
      * rows.
      */
-    fun addAllList(list: MutableList<ArticleBean>) {
+    fun addAllList(list: List<ArticleBean>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

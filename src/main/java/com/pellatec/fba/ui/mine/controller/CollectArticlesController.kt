@@ -12,7 +12,7 @@ import com.pellatec.fba.bean.ArticleBean
 import com.pellatec.fba.model.CollectionAndGoodViewModel
 import com.pellatec.fba.ui.mine.MyCollectionActivity
 import com.pellatec.fba.ui.mine.adapter.CollectionArticleAdapter
-import kotlinx.android.synthetic.main.collect_articles_layout.*
+import kotlinx.android.synthetic.main.collect_articles_layout.view.*
 
 class CollectArticlesController : QMUIWindowInsetLayout {
     // Shared with the adapter, so clearing this list on refresh empties the displayed rows.
