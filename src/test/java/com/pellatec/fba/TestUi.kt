@@ -1,6 +1,8 @@
 package com.pellatec.fba
 
+import android.app.Activity
 import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Looper
 import com.pellatec.fba.base.BaseActivity
 import android.view.View
@@ -8,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +33,10 @@ object TestUi {
         while (!v.isClickable) v = v.parent as View
         tap(v)
     }
+
+    /** The screen the last tap started, checked to be this one. */
+    fun opened(activity: Activity, screen: Class<out Activity>): Intent =
+        shadowOf(activity).nextStartedActivity.also { assertEquals(screen.name, it?.component?.className) }
 
     /** Picks the row showing this label in the list popup shown last (QMUIPopups.listPopup), once it is up. */
     fun pick(label: String) {

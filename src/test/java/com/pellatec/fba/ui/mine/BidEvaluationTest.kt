@@ -3,6 +3,7 @@ package com.pellatec.fba.ui.mine
 import android.content.Intent
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.pull
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.tapText
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The institution's bid evaluations, one with its details, and that one's registrants. */
@@ -44,8 +44,7 @@ class BidEvaluationTest {
         assertTrue(texts(screen).containsAll(listOf("报名中", "一级", "二级", "2099-06-01")))
         assertTrue("别家的评测" !in texts(screen))
         tapText(screen, "夏季等级评测")
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(BidEvaluationDetailsActivity::class.java.name, intent.component!!.className)
+        val intent = opened(activity, BidEvaluationDetailsActivity::class.java)
         assertEquals(8, intent.getIntExtra("b_id", 0))
     }
 
@@ -60,8 +59,7 @@ class BidEvaluationTest {
             "主办机构：", "泉城青训", "0531-66666666", "100", "济南市历下区体育中心", "不达标", "二级", "待考试", "身份证号：370111")))
         assertEquals(10, texts(screen).count { it.startsWith("队员") })
         tap(activity.findViewById(R.id.load_more_view))
-        val players = shadowOf(activity).nextStartedActivity
-        assertEquals(BidEvaluationPlayerListActivity::class.java.name, players.component!!.className)
+        val players = opened(activity, BidEvaluationPlayerListActivity::class.java)
         assertEquals(8, players.getIntExtra("b_id", 0))
     }
 

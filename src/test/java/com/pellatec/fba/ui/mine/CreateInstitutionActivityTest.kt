@@ -6,7 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.DatePicker
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import com.jm.utillibrary.mvvm.bean.LoadState
 import com.pellatec.fba.R
+import com.pellatec.fba.model.FileUploadViewModel
 import com.pellatec.fba.TestBackend
 import com.pellatec.fba.TestUi.find
 import com.pellatec.fba.TestUi.pick
@@ -63,7 +66,8 @@ class CreateInstitutionActivityTest {
         val cropped = crop.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")!!
         File(cropped.path!!).writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 9))
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped))
-        TestBackend.waitUntil("the logo upload") { server.table("uploads").size == 1 }
+        val uploads = ViewModelProvider(activity)[FileUploadViewModel::class.java].loadState
+        TestBackend.waitUntil("the logo upload") { uploads.value is LoadState.Success }
         mapOf(R.id.name_view to "泉城青训", R.id.legal_person_view to "李强", R.id.code_view to "91370100MA3C000001",
             R.id.phone_view to "0531-66666666", R.id.address_view to "历下区体育中心", R.id.mail_address_view to "泉城路1号",
             R.id.capital_view to "100万").forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
@@ -86,14 +90,14 @@ class CreateInstitutionActivityTest {
         tapText(dialog.window!!.decorView, "选择")
         tap(activity.findViewById(R.id.select_license_layout))
         pickImage(activity, "license.jpg")
-        TestBackend.waitUntil("the licence upload") { server.table("uploads").size == 2 }
+        TestBackend.waitUntil("the licence upload") { uploads.value is LoadState.Success }
         assertTrue(texts(screen).containsAll(listOf("济南市", "历下区", "山东省", "青训俱乐部", "济南市足球协会", "2015-06-01")))
         tap(activity.findViewById(R.id.create_view))
         TestBackend.waitUntil("the institution") { activity.isFinishing }
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
         val m = server.table("mechanisms").single()
-        val uploads = server.table("uploads").map { it.get("url").asString }
-        assertEquals(listOf("泉城青训", "李强", "山东省,济南市,历下区", "泉城路1号", "2", "370100", "370102", "2015-06-01", "0") + uploads,
+        assertEquals(listOf("泉城青训", "李强", "山东省,济南市,历下区", "泉城路1号", "2", "370100", "370102", "2015-06-01", "0") +
+            server.table("uploads").map { it.get("url").asString },
             listOf("name", "legal_person", "mail_area", "mail_address", "type", "city_id", "area_id", "establish_time", "status",
                 "picture", "business_license").map { m.get(it).asString })
     }

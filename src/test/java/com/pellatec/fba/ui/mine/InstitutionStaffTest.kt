@@ -3,6 +3,7 @@ package com.pellatec.fba.ui.mine
 import android.app.Activity
 import android.content.Intent
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tapText
 import com.pellatec.fba.TestUi.texts
 import org.junit.Assert.assertEquals
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The institution's team members, evaluators and matches, opened with the id the centre sends. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +50,7 @@ class InstitutionStaffTest {
         assertTrue(texts(activity.window.decorView).containsAll(listOf("杯赛", "比赛时间：2099-06-01 - 2099-06-30", "济南市")))
         assertTrue("别家杯" !in texts(activity.window.decorView))
         tapText(activity.window.decorView, "泉城杯")
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(MatchDataActivity::class.java.name, intent.component!!.className)
+        val intent = opened(activity, MatchDataActivity::class.java)
         assertEquals(7, intent.getIntExtra("id", 0))
     }
 }

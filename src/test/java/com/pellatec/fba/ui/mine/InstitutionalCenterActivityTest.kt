@@ -1,9 +1,11 @@
 package com.pellatec.fba.ui.mine
 
+import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.jm.utillibrary.mvvm.bean.LoadState
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tapText
 import com.pellatec.fba.model.InstitutionViewModel
 import org.junit.Assert.assertEquals
@@ -27,27 +29,26 @@ class InstitutionalCenterActivityTest {
         return activity
     }
 
-    private fun opened(activity: InstitutionalCenterActivity, item: String): Intent? {
+    private fun tapItem(activity: InstitutionalCenterActivity, item: String, screen: Class<out Activity>): Intent {
         tapText(activity.window.decorView, item)
-        return shadowOf(activity).nextStartedActivity
+        return opened(activity, screen)
     }
 
     @Test
     fun theMenuOpensTheInstitutionsScreensAndTheFeeOnlyOnceApproved() {
         val server = TestBackend.start("""{"users": [{"id": 5}], "mechanisms": [{"id": 3, "member_id": 5, "name": "泉城青训", "status": 1}]}""")
         var activity = open()
-        assertNull(opened(activity, "申办测评会费"))
+        tapText(activity.window.decorView, "申办测评会费")
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("机构还未审核通过无法缴费", ShadowToast.getTextOfLatestToast())
         server.reviewInstitution(3, true, null)
         activity = open()
-        assertEquals(ApplicationAssessmentFeeActivity::class.java.name, opened(activity, "申办测评会费")!!.component!!.className)
-        assertEquals(InstitutionalDetailsActivity::class.java.name, opened(activity, "机构信息")!!.component!!.className)
-        assertEquals(BidEvaluationListActivity::class.java.name, opened(activity, "申办综合测评")!!.component!!.className)
+        tapItem(activity, "申办测评会费", ApplicationAssessmentFeeActivity::class.java)
+        tapItem(activity, "机构信息", InstitutionalDetailsActivity::class.java)
+        tapItem(activity, "申办综合测评", BidEvaluationListActivity::class.java)
         mapOf("队员管理" to PersonnelManagementActivity::class.java, "考评员管理" to EvaluationOfficerManagementActivity::class.java,
             "我的比赛" to MyMatchActivity::class.java).forEach { (item, screen) ->
-            val intent = opened(activity, item)!!
-            assertEquals(screen.name, intent.component!!.className)
-            assertEquals(3, intent.getIntExtra("institutions_id", 0))
+            assertEquals(3, tapItem(activity, item, screen).getIntExtra("institutions_id", 0))
         }
     }
 }

@@ -2,16 +2,15 @@ package com.pellatec.fba.ui.mine
 
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.texts
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +35,7 @@ class InstitutionalDetailsActivityTest {
         TestBackend.waitUntil("the review") { texts(screen).contains("未通过") }
         assertTrue(texts(screen).contains("营业执照不清晰"))
         tap(activity.findViewById(R.id.create_view))
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(CreateInstitutionActivity::class.java.name, intent.component!!.className)
+        val intent = opened(activity, CreateInstitutionActivity::class.java)
         assertFalse(intent.getBooleanExtra("is_create", true))
     }
 }

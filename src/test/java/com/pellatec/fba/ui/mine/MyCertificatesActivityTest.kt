@@ -1,6 +1,7 @@
 package com.pellatec.fba.ui.mine
 
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tapText
 import com.pellatec.fba.TestUi.texts
 import com.pellatec.fba.ui.setting.PDFReadActivity
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyCertificatesActivityTest {
@@ -28,8 +28,7 @@ class MyCertificatesActivityTest {
         assertTrue(texts(screen).containsAll(listOf("等级：一级", "获得时间：2099-01-10", "证书编号:PJ0001")))
         assertTrue("别人的证书" !in texts(screen))
         tapText(screen, "足球技能等级证书")
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(PDFReadActivity::class.java.name, intent.component!!.className)
+        val intent = opened(activity, PDFReadActivity::class.java)
         assertEquals(pdf, intent.getStringExtra("url"))
     }
 }

@@ -1,21 +1,24 @@
 package com.pellatec.fba.ui.football.match
 
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import com.jm.utillibrary.mvvm.bean.LoadState
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.pick
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.texts
+import com.pellatec.fba.model.CityViewModel
 import com.pellatec.fba.ui.mine.MatchDataActivity
-import android.widget.EditText
-import android.view.View
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +33,8 @@ class MatchListActivityTest {
               {"id": 3, "type_id": 1, "match_name": "青岛联赛", "match_place": "青岛市"}]}""")
         val activity = Robolectric.buildActivity(MatchListActivity::class.java).setup().get()
         val screen = activity.window.decorView
-        TestBackend.waitUntil("the matches") { texts(screen).contains("济南联赛") }
+        val cities = ViewModelProvider(activity)[CityViewModel::class.java].loadState
+        TestBackend.waitUntil("the matches and cities") { texts(screen).contains("济南联赛") && cities.value is LoadState.Success }
         assertTrue(texts(screen).containsAll(listOf("青岛校园杯", "青岛联赛")))
         tap(activity.findViewById(R.id.select_city_layout))
         pick("青岛市")
@@ -38,12 +42,11 @@ class MatchListActivityTest {
         pick("杯赛")
         activity.findViewById<EditText>(R.id.input_view).setText("校园")
         tap(activity.findViewById(R.id.search_view))
-        TestBackend.waitUntil("the search") { !texts(screen).contains("济南联赛") }
+        TestBackend.waitUntil("the search") { texts(screen).let { "济南联赛" !in it && "青岛校园杯" in it } }
         assertTrue(texts(screen).containsAll(listOf("青岛市", "杯赛", "青岛校园杯")))
         assertFalse(texts(screen).contains("青岛联赛"))
         tap(screen.findViewById<View>(R.id.parent_layout))
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(MatchDataActivity::class.java.name, started.component!!.className)
+        val started = opened(activity, MatchDataActivity::class.java)
         assertEquals(2, started.getIntExtra("id", 0))
     }
 }
