@@ -1,5 +1,6 @@
 package com.pellatec.fba.ui.mine
 
+import android.app.Activity
 import android.content.Intent
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
@@ -22,9 +23,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h3000dp")
 class BidEvaluationTest {
-    private val app = RuntimeEnvironment.getApplication()
-
-    private fun start(signs: Int) {
+    /** Opens the screen on evaluation 8 of the institution, with this many sign-ups, once it shows `seen`. */
+    private fun <T : Activity> open(screen: Class<T>, signs: Int, seen: String): T {
         TestBackend.start("""{"users": [{"id": 5}], "mechanisms": [{"id": 3, "member_id": 5, "name": "泉城青训", "status": 2}],
           "question_levels": [{"id": 1, "name": "一级"}, {"id": 2, "name": "二级"}],
           "biddings": [{"id": 8, "mechanism_id": 3, "title": "夏季等级评测", "levels": [1, 2], "status": 3, "bidding_type": 1,
@@ -33,14 +33,16 @@ class BidEvaluationTest {
             "address": "历下区体育中心", "standard": "不达标"}, {"id": 9, "mechanism_id": 4, "title": "别家的评测", "status": 3}],
           "bidding_signs": [${(1..signs).joinToString { """{"bidding_id": 8, "level": 2, "status": 3, "realname": "队员$it", "id_card": "3701$it"}""" }}]}""")
         TestBackend.loginAs(5)
+        val intent = Intent(RuntimeEnvironment.getApplication(), screen).putExtra("b_id", 8)
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
+        TestBackend.waitUntil(seen) { texts(activity.window.decorView).contains(seen) }
+        return activity
     }
 
     @Test
     fun theInstitutionsEvaluationsAreListedAndOpenTheirDetails() {
-        start(0)
-        val activity = Robolectric.buildActivity(BidEvaluationListActivity::class.java).setup().get()
+        val activity = open(BidEvaluationListActivity::class.java, 0, "夏季等级评测")
         val screen = activity.window.decorView
-        TestBackend.waitUntil("the evaluations") { texts(screen).contains("夏季等级评测") }
         assertTrue(texts(screen).containsAll(listOf("报名中", "一级", "二级", "2099-06-01")))
         assertTrue("别家的评测" !in texts(screen))
         tapText(screen, "夏季等级评测")
@@ -50,12 +52,9 @@ class BidEvaluationTest {
 
     @Test
     fun anEvaluationShowsItsDetailsAndFirstRegistrants() {
-        start(11)
-        val intent = Intent(app, BidEvaluationDetailsActivity::class.java).putExtra("b_id", 8)
-        val activity = Robolectric.buildActivity(BidEvaluationDetailsActivity::class.java, intent).setup().get()
+        val activity = open(BidEvaluationDetailsActivity::class.java, 11, "队员11")
         val screen = activity.window.decorView
-        TestBackend.waitUntil("the details") { texts(screen).containsAll(listOf("夏季等级评测", "队员11")) }
-        assertTrue(texts(screen).containsAll(listOf("报名中", "一级", "二级", "2099-05-01 - 2099-05-31", "2099-06-01 - 2099-06-02",
+        assertTrue(texts(screen).containsAll(listOf("夏季等级评测", "报名中", "一级", "二级", "2099-05-01 - 2099-05-31", "2099-06-01 - 2099-06-02",
             "主办机构：", "泉城青训", "0531-66666666", "100", "济南市历下区体育中心", "不达标", "二级", "待考试", "身份证号：370111")))
         assertEquals(10, texts(screen).count { it.startsWith("队员") })
         tap(activity.findViewById(R.id.load_more_view))
@@ -65,11 +64,8 @@ class BidEvaluationTest {
 
     @Test
     fun allRegistrantsArePagedIn() {
-        start(12)
-        val intent = Intent(app, BidEvaluationPlayerListActivity::class.java).putExtra("b_id", 8)
-        val activity = Robolectric.buildActivity(BidEvaluationPlayerListActivity::class.java, intent).setup().get()
+        val activity = open(BidEvaluationPlayerListActivity::class.java, 12, "队员12")
         val screen = activity.window.decorView
-        TestBackend.waitUntil("the first page") { texts(screen).contains("队员12") }
         assertEquals(10, texts(screen).count { it.startsWith("队员") })
         pull(activity.findViewById<QMUIPullLayout>(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("the second page") { texts(screen).contains("队员1") }

@@ -63,7 +63,7 @@ class CreateInstitutionActivityTest {
         tap(activity.findViewById(R.id.photo_view))
         pickImage(activity, "logo.jpg")
         val crop = shadowOf(activity).nextStartedActivityForResult.intent
-        val cropped = crop.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")!!
+        val cropped = crop.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)!!
         File(cropped.path!!).writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 9))
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped))
         val uploads = ViewModelProvider(activity)[FileUploadViewModel::class.java].loadState
