@@ -21,7 +21,7 @@ class AddExperienceActivitiesTest {
     private val server = TestBackend.start("""{"users": [{"id": 1, "mobile": "13800000000", "is_real": 1}]}""")
     private val common = mapOf("train_name" to "培训", "start_time" to "2020-07-01", "end_time" to "2020-07-10", "address" to "省体育中心")
 
-    private fun <T : BaseActivity> fill(cls: Class<T>, fields: Map<Int, String>, pickPlace: Boolean = true): T {
+    private fun fill(cls: Class<out BaseActivity>, fields: Map<Int, String>, pickPlace: Boolean = true): BaseActivity {
         val activity = Robolectric.buildActivity(cls).setup().get()
         (fields + mapOf(R.id.name_view to "培训", R.id.address_view to "省体育中心")).forEach { (id, v) -> activity.findViewById<EditText>(id).setText(v) }
         Screens.tap(activity, R.id.start_time_layout)
@@ -41,37 +41,21 @@ class AddExperienceActivitiesTest {
         return (shadowOf(activity).resultIntent.getBundleExtra("data")!!.getSerializable("result") as List<Map<String, Any>>).single()
     }
 
-    private fun <T : BaseActivity> entry(cls: Class<T>, fields: Map<Int, String>): Map<String, Any> {
-        val activity = fill(cls, fields)
-        Screens.tap(activity, R.id.next_bt)
-        return returned(activity)
-    }
-
     private val reference = mapOf(R.id.reference_view to "张三", R.id.reference_mobile_view to "13700000000")
     private val referenceKeys = mapOf("reference" to "张三", "reference_mobile" to "13700000000", "area" to "山东省济南市历下区")
 
     @Test
-    fun aCoachTrainingEntryIsReturned() {
-        assertEquals(common + referenceKeys + ("degree" to "D级"),
-            entry(AddCoachTrainingExperienceActivity::class.java, reference + (R.id.degree_view to "D级")))
-    }
-
-    @Test
-    fun aTeachingEntryIsReturned() {
-        assertEquals(common + referenceKeys + ("position" to "主教练"),
-            entry(AddTeachingExperienceActivity::class.java, reference + (R.id.position_view to "主教练")))
-    }
-
-    @Test
-    fun aSportsEntryIsReturned() {
-        assertEquals(common + referenceKeys + ("level" to "一级"),
-            entry(AddSportsExperienceActivity::class.java, reference + (R.id.level_view to "一级")))
-    }
-
-    @Test
-    fun anExaminerTrainingEntryIsReturned() {
-        assertEquals(common + mapOf("area" to "山东省济南市历下区", "level" to "初级", "lecturer" to "赵老师"),
-            entry(AddTrainingExperienceActivity::class.java, mapOf(R.id.level_view to "初级", R.id.lecturer_view to "赵老师")))
+    fun theCoachAndExaminerScreensReturnTheirEntry() {
+        for ((screen, fields, expected) in listOf(
+                Triple(AddCoachTrainingExperienceActivity::class.java, reference + (R.id.degree_view to "D级"), referenceKeys + ("degree" to "D级")),
+                Triple(AddTeachingExperienceActivity::class.java, reference + (R.id.position_view to "主教练"), referenceKeys + ("position" to "主教练")),
+                Triple(AddSportsExperienceActivity::class.java, reference + (R.id.level_view to "一级"), referenceKeys + ("level" to "一级")),
+                Triple(AddTrainingExperienceActivity::class.java, mapOf(R.id.level_view to "初级", R.id.lecturer_view to "赵老师"),
+                    mapOf("area" to "山东省济南市历下区", "level" to "初级", "lecturer" to "赵老师")))) {
+            val activity = fill(screen, fields)
+            Screens.tap(activity, R.id.next_bt)
+            assertEquals(common + expected, returned(activity))
+        }
     }
 
     @Test
