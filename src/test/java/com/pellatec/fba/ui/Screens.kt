@@ -104,7 +104,7 @@ object Screens {
     }
 
     /** The result the picture picker gives for one small JPEG file. */
-    private fun pickedPicture(name: String): Intent {
+    fun pickedPicture(name: String): Intent {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
         file.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xD9.toByte()))
         return Intent().putExtra("extra_result_selection", arrayListOf(Uri.fromFile(file)))
