@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.tapText
@@ -36,7 +37,7 @@ class SearchScreensTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view).text.toString() }
+    private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view)?.text?.toString() }.filterNotNull()
 
     @Test
     fun aSearchIsKeptInTheHistoryWhichSearchesAgainAndIsCleared() {
@@ -55,5 +56,21 @@ class SearchScreensTest {
         assertTrue(again.findViewById<View>(R.id.empty_layout).isShown)
         val after = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         assertFalse(after.findViewById<View>(R.id.data_layout).isShown)
+    }
+
+    @Test
+    fun resultsArePagedSearchedAgainAndOpen() {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity::class.java).putExtra("content", "联赛")
+        val a = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("page 1") { titles(list).size == 10 }
+        assertEquals("联赛第11轮", titles(list)[0])
+        TestUi.pull(a.findViewById(R.id.pull_layout), "Bottom")
+        TestBackend.waitUntil("page 2") { titles(list).size == 11 }
+        assertEquals("联赛第1轮", titles(list)[10])
+        search(a.findViewById(R.id.search_view), "培训")
+        TestBackend.waitUntil("the new search") { titles(list) == listOf("教练员培训通知") }
+        list.rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
+        assertEquals(12, opened(a, ArticleDetailsActivity::class.java).getIntExtra("id", 0))
     }
 }

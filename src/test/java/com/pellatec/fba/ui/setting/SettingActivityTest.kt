@@ -54,6 +54,17 @@ class SettingActivityTest {
     }
 
     @Test
+    fun theUpdateCheckOffersANewerVersionOrSaysItIsTheLatest() {
+        val a = open()
+        tapItem(a, "版本更新")
+        TestBackend.waitUntil("the dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        Screens.clickText(Screens.dialog(), "取消")
+        server.seed("""{"version": {"android": {"is_new_version": "0.0.1", "title": "旧版"}}}""")
+        tapItem(a, "版本更新")
+        TestBackend.waitUntil("the answer") { ShadowToast.showedToast("已是最新版本") }
+    }
+
+    @Test
     fun theCacheIsCleared() {
         val a = open()
         val junk = File(app.cacheDir, "junk.tmp").apply { writeText("x") }
