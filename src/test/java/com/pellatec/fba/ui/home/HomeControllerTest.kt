@@ -1,6 +1,26 @@
 package com.pellatec.fba.ui.home
 
+import android.Manifest
+import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.pm.PackageInfo
+import android.database.Cursor
+import android.location.LocationManager
+import android.net.Uri
+import org.robolectric.shadows.ShadowContentResolver
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.pellatec.fba.bean.BannerBean
+import com.pellatec.fba.ui.setting.WebActivity
+import com.pellatec.fba.util.BannerImageAdapter
+import com.pellatec.fba.util.PayUtils
+import com.youth.banner.Banner
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
@@ -25,13 +45,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HomeControllerTest {
     private val server = TestBackend.start("""{"config": {"fund": 1, "fund_open": 0, "mall": 0},
-        "banners": [{"id": 1, "image": "http://127.0.0.1/b.jpg"}],
+        "banners": [{"id": 1, "image": "http://127.0.0.1/b.jpg", "url": "http://127.0.0.1/b.html"}],
         "article_classifies": [{"id": 4, "name": "通知", "type_id": 4, "recommend": 1}, {"id": 5, "name": "公告", "type_id": 4, "recommend": 1}, {"id": 6, "name": "赛事", "type_id": 3, "recommend": 1}],
         "articles": [{"id": 1, "type_id": 1, "classify_id": 1, "title": "联赛开幕", "recommend": 1},
                      {"id": 2, "type_id": 4, "classify_id": 4, "title": "培训通知", "recommend": 1},
                      {"id": 3, "type_id": 4, "classify_id": 5, "title": "年度公告", "recommend": 1},
                      {"id": 4, "type_id": 3, "classify_id": 6, "title": "U12决赛", "recommend": 1}],
-        "associations": [{"id": 8, "title": "济南市足球协会"}],
+        "associations": [{"id": 8, "title": "济南市足球协会", "recommend": 1}, {"id": 10, "title": "县足协"}],
         "future_stars": [{"id": 9, "name": "张小飞", "recommend": 1}]}""")
 
     private fun list(main: MainActivity, id: Int, title: String): RecyclerView {
@@ -76,5 +96,70 @@ class HomeControllerTest {
         assertTrue(main.isFinishing)
         TestUi.tap(main.findViewById(R.id.fund_layout))
         TestUi.opened(main, FundActivity::class.java)
+    }
+
+    @Test
+    fun theBannerAssociationsAndStarsOpenTheirPagesAndAPullReloadsThem() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val banner = main.findViewById<Banner<BannerBean?, BannerImageAdapter>>(R.id.banner_view)
+        TestBackend.waitUntil("the banner") { banner.realCount == 1 }
+        val slide = banner.adapter.createViewHolder(banner, 0).also { banner.adapter.bindViewHolder(it, 1) }
+        slide.itemView.performClick()
+        assertEquals("http://127.0.0.1/b.html", TestUi.opened(main, WebActivity::class.java).getStringExtra("url"))
+        val places = list(main, R.id.recyclerView4, "济南市足球协会")
+        assertEquals(1, places.adapter!!.itemCount)
+        places.rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
+        assertEquals(8, TestUi.opened(main, FootballAssociationDetailsActivity::class.java).getIntExtra("a_id", 0))
+        list(main, R.id.recyclerView5, "张小飞").rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
+        assertEquals(9, TestUi.opened(main, StyleDetailActivity::class.java).getIntExtra("future_id", 0))
+
+        server.seed("""{"associations": [{"id": 10, "title": "县足协", "recommend": 1}], "future_stars": [{"id": 11, "name": "李小明", "recommend": 1}]}""")
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestBackend.waitUntil("the new association") { main.findViewById<RecyclerView>(R.id.recyclerView4).adapter!!.itemCount == 2 }
+        list(main, R.id.recyclerView5, "李小明")
+        assertFalse(refresh.isRefreshing)
+    }
+
+    @Test
+    fun theLocationIsAskedForOnceThenLookedUp() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(TestUi.texts(prompt.window!!.decorView).contains("首页内容需要根据您的位置展示对应地区的足协信息，点击确定开始定位授权"))
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
+        // the AMap client asks the device for a fix; the city comes back from AMap's own service, not had here
+        val gps = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        TestBackend.waitUntil("a GPS request") { shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertSame(prompt, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun theMallOpensTheShopsMiniProgramInWeChat() {
+        server.seed("""{"config": {"mall": 1}}""")
+        // WeChat as a phone has it: its package, and the entry its SDK hands a mini-program launch to
+        val launches = mutableListOf<List<String?>>()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, args: Array<String>?, o: String?): Cursor? {
+                launches += listOf(uri.lastPathSegment) + args.orEmpty(); return null
+            }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, args: Array<String>?) = 0
+        })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestUi.tap(main.findViewById(R.id.shop_layout))
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(TestUi.texts(dialog).contains("前往齐鲁足球微信小程序商城"))
+        TestUi.tapText(dialog, "确定")
+        assertEquals(listOf(listOf("launchWXMiniprogram", PayUtils.WX_APP_ID, "YOUR_WX_MINI_PROGRAM_ID", "", "0", "")), launches)
     }
 }
