@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,4 +74,12 @@ object TestUi {
 
     fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+}
+
+/** The row a list shows at this position, made and bound by the list's own adapter. */
+fun RecyclerView.rowAt(position: Int): View {
+    val a = adapter!!
+    val holder = a.createViewHolder(this, a.getItemViewType(position))
+    a.bindViewHolder(holder, position)
+    return holder.itemView
 }

@@ -4,10 +4,9 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.pullEdge
 import com.pellatec.fba.rowAt
-import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +34,7 @@ class MessageScreensTest {
         TestBackend.waitUntil("page 1") { list.adapter!!.itemCount == 10 }
         val first = list.rowAt(0)
         assertEquals(listOf("约战已被接受", "约战通知", "未读"), listOf(R.id.title_view, R.id.type_view, R.id.read_status_view).map { text(first, it) })
-        screen.get().findViewById<QMUIPullLayout>(R.id.pull_layout).pullEdge(QMUIPullLayout.PULL_EDGE_BOTTOM)
+        TestUi.pull(screen.get().findViewById(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("page 2") { list.adapter!!.itemCount == 12 }
         assertEquals("通知1", text(list.rowAt(11), R.id.title_view))
 

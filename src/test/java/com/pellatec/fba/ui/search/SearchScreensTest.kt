@@ -12,10 +12,8 @@ import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.tapText
 import com.pellatec.fba.TestUi.texts
-import com.pellatec.fba.pullEdge
 import com.pellatec.fba.rowAt
 import com.pellatec.fba.ui.message.ArticleDetailsActivity
-import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -51,6 +51,11 @@ class GradePageTest {
 
     private fun waitFor(list: RecyclerView, vararg shown: String) = TestBackend.waitUntil(shown.joinToString()) { titles(list) == shown.toList() }
 
+    private fun search(page: View, keyword: String) {
+        page.findViewById<EditText>(R.id.input_view).setText(keyword)
+        TestUi.tap(page.findViewById(R.id.search_view))
+    }
+
     @Test
     fun theOpenExamsAreSearchedFilteredAndOpenTheirDetails() {
         val (a, page) = tab<SignUpController>(0)
@@ -62,8 +67,7 @@ class GradePageTest {
         TestUi.tap(page.findViewById(R.id.city_view))
         TestUi.pick("全部地区")
         waitFor(list, "秋季评测", "夏季评测")
-        page.findViewById<EditText>(R.id.input_view).setText("夏")
-        TestUi.tap(page.findViewById(R.id.search_view))
+        search(page, "夏")
         waitFor(list, "夏季评测")
         list.rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(6, TestUi.opened(a, SignUpDetailsActivity::class.java).getIntExtra("b_id", 0))
@@ -78,11 +82,9 @@ class GradePageTest {
         TestUi.pick("泉城青训")
         TestUi.tap(page.findViewById(R.id.search_view))
         waitFor(list, "冬季评测")
-        page.findViewById<EditText>(R.id.input_view).setText("秋")
-        TestUi.tap(page.findViewById(R.id.search_view))
+        search(page, "秋")
         waitFor(list)
-        page.findViewById<EditText>(R.id.input_view).setText("冬")
-        TestUi.tap(page.findViewById(R.id.search_view))
+        search(page, "冬")
         waitFor(list, "冬季评测")
         list.rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(7, TestUi.opened(a, GradeDetailsActivity::class.java).getIntExtra("b_id", 0))

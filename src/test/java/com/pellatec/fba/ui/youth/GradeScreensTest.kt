@@ -8,11 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.pullEdge
 import com.pellatec.fba.rowAt
 import com.pellatec.fba.ui.setting.PDFReadActivity
-import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,7 +68,7 @@ class GradeScreensTest {
         a.findViewById<View>(R.id.search_view).performClick()
         val list = a.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("page 1") { list.adapter!!.itemCount == 10 }
-        a.findViewById<QMUIPullLayout>(R.id.pull_layout).pullEdge(QMUIPullLayout.PULL_EDGE_BOTTOM)
+        TestUi.pull(a.findViewById(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("page 2") { list.adapter!!.itemCount == 11 }
         val first = list.rowAt(0)
         assertEquals(listOf("张1", "一级", "合格", "泉城青训"), texts(first, R.id.name_view, R.id.level_view, R.id.grade_view, R.id.institution_view))

@@ -1,13 +1,12 @@
 package com.pellatec.fba.ui.football.style
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
-import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
+import com.pellatec.fba.TestUi
+import com.pellatec.fba.rowAt
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,16 +25,10 @@ class FootballStyleActivityTest {
         val activity = Robolectric.buildActivity(FootballStyleActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("first page") { list.adapter!!.itemCount == 10 }
-        // the newest first; at the end of the list a pull from the bottom brings the next page
-        list.scrollToPosition(9)
-        shadowOf(Looper.getMainLooper()).idle()
-        val pull = activity.findViewById<QMUIPullLayout>(R.id.pull_layout)
-        pull.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
-        pull.onNestedScrollAccepted(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
-        pull.onNestedScroll(list, 0, 0, 0, 2000, ViewCompat.TYPE_TOUCH)
-        pull.onStopNestedScroll(list, ViewCompat.TYPE_TOUCH)
+        // the newest first; a pull from the bottom brings the next page
+        TestUi.pull(activity.findViewById(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("second page") { list.adapter!!.itemCount == 11 }
-        val row = list.findViewHolderForAdapterPosition(10)!!.itemView
+        val row = list.rowAt(10)
         assertEquals("球员1", row.findViewById<TextView>(R.id.title_view).text)
         row.findViewById<android.view.View>(R.id.parent_layout).performClick()
         assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("future_id", 0))
