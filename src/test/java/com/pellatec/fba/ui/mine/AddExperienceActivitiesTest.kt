@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
 import com.pellatec.fba.base.BaseActivity
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -24,13 +24,13 @@ class AddExperienceActivitiesTest {
     private fun fill(cls: Class<out BaseActivity>, fields: Map<Int, String>, pickPlace: Boolean = true): BaseActivity {
         val activity = Robolectric.buildActivity(cls).setup().get()
         (fields + mapOf(R.id.name_view to "培训", R.id.address_view to "省体育中心")).forEach { (id, v) -> activity.findViewById<EditText>(id).setText(v) }
-        Screens.tap(activity, R.id.start_time_layout)
-        Screens.pickDate(2020, 7, 1)
-        Screens.tap(activity, R.id.end_time_layout)
-        Screens.pickDate(2020, 7, 10)
+        TestUi.tap(activity, R.id.start_time_layout)
+        TestUi.pickDate(2020, 7, 1)
+        TestUi.tap(activity, R.id.end_time_layout)
+        TestUi.pickDate(2020, 7, 10)
         if (pickPlace) {
-            Screens.tap(activity, R.id.place_layout)
-            Screens.pickCity()
+            TestUi.tap(activity, R.id.place_layout)
+            TestUi.pickCity()
         }
         return activity
     }
@@ -53,7 +53,7 @@ class AddExperienceActivitiesTest {
                 Triple(AddTrainingExperienceActivity::class.java, mapOf(R.id.level_view to "初级", R.id.lecturer_view to "赵老师"),
                     mapOf("area" to "山东省济南市历下区", "level" to "初级", "lecturer" to "赵老师")))) {
             val activity = fill(screen, fields)
-            Screens.tap(activity, R.id.next_bt)
+            TestUi.tap(activity, R.id.next_bt)
             assertEquals(common + expected, returned(activity))
         }
     }
@@ -63,9 +63,9 @@ class AddExperienceActivitiesTest {
         TestBackend.loginAs(1)
         val activity = fill(AddRefereeTrainingExperienceActivity::class.java,
             mapOf(R.id.level_view to "三级", R.id.lecturer_view to "王老师", R.id.host_name_view to "青岛市足协"))
-        Screens.tap(activity, R.id.academic_certificate_view)
-        Screens.givePicture(activity, "cert.jpg")
-        Screens.tapUntilSent(activity, R.id.next_bt)
+        TestUi.tap(activity, R.id.academic_certificate_view)
+        TestUi.givePicture(activity, "cert.jpg")
+        TestUi.tapUntilSent(activity, R.id.next_bt)
         val upload = server.table("uploads").single()
         assertEquals("shift", upload.get("kind").asString)
         assertEquals(common + mapOf("area" to "山东省,济南市,历下区", "level" to "三级", "lecturer" to "王老师", "host_name" to "青岛市足协",
@@ -79,7 +79,7 @@ class AddExperienceActivitiesTest {
             mapOf(R.id.level_view to "三级", R.id.lecturer_view to "王老师", R.id.host_name_view to "青岛市足协"))
         for (activity in listOf(coach, referee)) {
             ShadowToast.reset()
-            Screens.tap(activity, R.id.next_bt)
+            TestUi.tap(activity, R.id.next_bt)
             assertEquals("请填写完成", ShadowToast.getTextOfLatestToast())
             assertFalse(activity.isFinishing)
         }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.ui.football.course.TrainListActivity
 import com.pellatec.fba.ui.football.course.TrainingDetailsActivity
 import com.pellatec.fba.ui.mine.controller.CoachExperienceController
@@ -34,20 +34,20 @@ class CoachCenterActivityTest {
     @Test
     fun theCoachProfileShowsItsThreeExperienceLists() {
         TestBackend.loginAs(2)
-        val page = Screens.find<CoachInformationController>(open().window.decorView)
+        val page = TestUi.find<CoachInformationController>(open().window.decorView)!!
         TestBackend.waitUntil("the profile") { page.findViewById<TextView>(R.id.user_name_view).text == "李强" }
         assertEquals("汉族", page.findViewById<TextView>(R.id.nation_view).text.toString())
         assertEquals("180.0cm", page.findViewById<TextView>(R.id.height_view).text.toString())
         assertEquals(listOf(listOf("D级教练员培训"), listOf("历下区实验小学"), listOf("省运会")),
-            listOf(R.id.recyclerView, R.id.recyclerView2, R.id.recyclerView3).map { Screens.shown(page.findViewById(it), R.id.title_view) })
+            listOf(R.id.recyclerView, R.id.recyclerView2, R.id.recyclerView3).map { TestUi.shown(page.findViewById(it), R.id.title_view) })
     }
 
     @Test
     fun withoutACoachRecordTheTrainingsAreOffered() {
         TestBackend.loginAs(3)
         val activity = open()
-        TestBackend.waitUntil("the dialog") { Screens.dialogShows("请前往参加教练培训") }
-        Screens.clickText(Screens.dialog(), "确定")
+        TestBackend.waitUntil("the dialog") { TestUi.dialogShows("请前往参加教练培训") }
+        TestUi.clickText(TestUi.dialog(), "确定")
         assertEquals(TrainListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }
@@ -56,9 +56,9 @@ class CoachCenterActivityTest {
     fun myCoachTrainingSignUpsOpenTheirDetail() {
         TestBackend.loginAs(2)
         val activity = open()
-        val list = Screens.find<CoachExperienceController>(activity.window.decorView).findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("the sign-ups") { Screens.shown(list, R.id.title_view).size == 2 }
-        val rows = Screens.rows(list).associateBy { it.findViewById<TextView>(R.id.title_view).text.toString() }
+        val list = TestUi.find<CoachExperienceController>(activity.window.decorView)!!.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("the sign-ups") { TestUi.shown(list, R.id.title_view).size == 2 }
+        val rows = TestUi.rows(list).associateBy { it.findViewById<TextView>(R.id.title_view).text.toString() }
         assertEquals("成绩合格", rows.getValue("D级教练员培训班").findViewById<TextView>(R.id.status_view).text.toString())
         assertEquals("JL2024001", rows.getValue("D级教练员培训班").findViewById<TextView>(R.id.certificate_no_view).text.toString())
         assertEquals("审核失败", rows.getValue("C级教练员培训班").findViewById<TextView>(R.id.status_view).text.toString())

@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,17 +31,17 @@ class CoachRegistrationTrainingActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CoachRegistrationTrainingActivity::class.java).putExtra("identity", 3).putExtra("train_id", 1)
         val activity = Robolectric.buildActivity(CoachRegistrationTrainingActivity::class.java, intent).setup().get()
         TestBackend.waitUntil("the saved record") { activity.findViewById<EditText>(R.id.nation_view).text.toString() == "汉族" }
-        assertEquals(listOf("省运会"), Screens.shown(activity.findViewById(R.id.recyclerView4), R.id.title_view))
-        Screens.tap(activity, R.id.household_register_layout)
-        Screens.pickCity()
-        Screens.openPopup(activity, R.id.clothing_layout)
-        Screens.pickInPopup("XL")
-        Screens.tap(activity, R.id.add_experience_layout)
+        assertEquals(listOf("省运会"), TestUi.shown(activity.findViewById(R.id.recyclerView4), R.id.title_view))
+        TestUi.tap(activity, R.id.household_register_layout)
+        TestUi.pickCity()
+        TestUi.openPopup(activity, R.id.clothing_layout)
+        TestUi.pick("XL")
+        TestUi.tap(activity, R.id.add_experience_layout)
         assertEquals(AddCoachTrainingExperienceActivity::class.java.name, shadowOf(activity).peekNextStartedActivityForResult().intent.component!!.className)
-        Screens.giveEntry(activity, mapOf("train_name" to "C级教练员培训", "degree" to "C级"))
-        Screens.tap(activity, R.id.headimg_layout)
-        Screens.givePicture(activity, "head.jpg")
-        Screens.tapUntilSent(activity, R.id.next_bt)
+        TestUi.giveEntry(activity, mapOf("train_name" to "C级教练员培训", "degree" to "C级"))
+        TestUi.tap(activity, R.id.headimg_layout)
+        TestUi.givePicture(activity, "head.jpg")
+        TestUi.tapUntilSent(activity, R.id.next_bt)
         TestBackend.waitUntil("the answer") { activity.isFinishing }
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(1, 3), server.table("train_signs").single().let { listOf(it.get("train_id").asInt, it.get("identity").asInt) })

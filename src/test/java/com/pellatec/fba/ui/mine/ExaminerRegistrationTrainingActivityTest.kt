@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -33,11 +33,11 @@ class ExaminerRegistrationTrainingActivityTest {
     fun aReturningExaminerSignsUpWithTheSavedCertificateAndReports() {
         TestBackend.loginAs(2)
         val activity = form()
-        Screens.openPopup(activity, R.id.suit_layout)
-        Screens.pickInPopup("XL")
-        Screens.tap(activity, R.id.add_experience_layout)
-        Screens.giveEntry(activity, mapOf("train_name" to "考官进阶", "level" to "中级", "lecturer" to "钱老师"))
-        Screens.tap(activity, R.id.next_bt)
+        TestUi.openPopup(activity, R.id.suit_layout)
+        TestUi.pick("XL")
+        TestUi.tap(activity, R.id.add_experience_layout)
+        TestUi.giveEntry(activity, mapOf("train_name" to "考官进阶", "level" to "中级", "lecturer" to "钱老师"))
+        TestUi.tap(activity, R.id.next_bt)
         TestBackend.waitUntil("the answer") { activity.isFinishing }
         assertEquals(4, server.table("train_signs").single().get("identity").asInt)
         val saved = server.table("member_infos").single()
@@ -51,7 +51,7 @@ class ExaminerRegistrationTrainingActivityTest {
         server.seed("""{"train_signs": [{"id": 1, "member_id": 2, "train_id": 1, "identity": 4, "status": 0}]}""")
         TestBackend.loginAs(2)
         val activity = form()
-        Screens.tap(activity, R.id.next_bt)
+        TestUi.tap(activity, R.id.next_bt)
         TestBackend.waitUntil("the answer") { ShadowToast.getTextOfLatestToast() == "您已报名该培训" }
         assertFalse(activity.isFinishing)
         assertEquals(1, server.table("train_signs").size)

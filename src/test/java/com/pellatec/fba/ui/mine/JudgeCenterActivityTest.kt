@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
 import com.pellatec.fba.base.BaseActivity
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.ui.football.course.TrainListActivity
 import com.pellatec.fba.ui.football.course.TrainingDetailsActivity
 import com.pellatec.fba.ui.mine.controller.ExaminerExperienceController
@@ -42,30 +42,30 @@ class JudgeCenterActivityTest {
 
     @Test
     fun theRefereeProfileShowsCertificateReportsAndExperience() {
-        val page = Screens.find<JudgeInformationController>(open(2).window.decorView)
+        val page = TestUi.find<JudgeInformationController>(open(2).window.decorView)!!
         TestBackend.waitUntil("the profile") { page.findViewById<TextView>(R.id.user_name_view).text == "李强" }
-        val pictures = Screens.rows(page.findViewById(R.id.report_recyclerview))
+        val pictures = TestUi.rows(page.findViewById(R.id.report_recyclerview))
         assertEquals(listOf(true, false, false), pictures.map { it.findViewById<View>(R.id.label_view).visibility == View.VISIBLE })
-        assertEquals(listOf("三级裁判员培训"), Screens.shown(page.findViewById(R.id.recyclerView), R.id.title_view))
+        assertEquals(listOf("三级裁判员培训"), TestUi.shown(page.findViewById(R.id.recyclerView), R.id.title_view))
     }
 
     @Test
     fun mySelectionRecordsAreListed() {
-        val page = Screens.find<JudgeSelectionController>(open(2).window.decorView)
+        val page = TestUi.find<JudgeSelectionController>(open(2).window.decorView)!!
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("the records") { Screens.shown(list, R.id.title_view) == listOf("济南市青少年联赛") }
-        assertEquals(listOf("主裁判"), Screens.shown(list, R.id.position_view))
-        assertEquals(listOf("时间：2024-06-01"), Screens.shown(list, R.id.time_view))
+        TestBackend.waitUntil("the records") { TestUi.shown(list, R.id.title_view) == listOf("济南市青少年联赛") }
+        assertEquals(listOf("主裁判"), TestUi.shown(list, R.id.position_view))
+        assertEquals(listOf("时间：2024-06-01"), TestUi.shown(list, R.id.time_view))
     }
 
     @Test
     fun eachCentreListsTheSignUpsOfItsRole() {
         fun check(cls: Class<out BaseActivity>, tab: Int, title: String, identity: Int) {
             val activity = open(2, cls)
-            Screens.find<ViewPager>(activity.window.decorView).currentItem = tab
-            val list = Screens.find<ExaminerExperienceController>(activity.window.decorView).findViewById<RecyclerView>(R.id.recyclerView)
-            TestBackend.waitUntil("the sign-ups") { Screens.shown(list, R.id.title_view) == listOf(title) }
-            Screens.rows(list)[0].performClick()
+            TestUi.find<ViewPager>(activity.window.decorView)!!.currentItem = tab
+            val list = TestUi.find<ExaminerExperienceController>(activity.window.decorView)!!.findViewById<RecyclerView>(R.id.recyclerView)
+            TestBackend.waitUntil("the sign-ups") { TestUi.shown(list, R.id.title_view) == listOf(title) }
+            TestUi.rows(list)[0].performClick()
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(TrainingDetailsActivity::class.java.name, started.component!!.className)
             assertEquals(identity, started.getIntExtra("identity", 0))
@@ -77,8 +77,8 @@ class JudgeCenterActivityTest {
     @Test
     fun withoutAnExaminerRecordTheTrainingsAreOffered() {
         val activity = open(3, ExaminerCenterActivity::class.java)
-        TestBackend.waitUntil("the dialog") { Screens.dialogShows("请前往参加主考官培训") }
-        Screens.clickText(Screens.dialog(), "取消")
+        TestBackend.waitUntil("the dialog") { TestUi.dialogShows("请前往参加主考官培训") }
+        TestUi.clickText(TestUi.dialog(), "取消")
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
     }

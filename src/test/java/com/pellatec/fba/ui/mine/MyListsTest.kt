@@ -54,7 +54,8 @@ class MyListsTest {
         val activity = Robolectric.buildActivity(MyCollectionActivity::class.java).setup().get()
         val articles = find<CollectArticlesController>(activity.window.decorView)!!.findViewById<RecyclerView>(R.id.recyclerView)
         val videos = find<CollectVideosController>(activity.window.decorView)!!.findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("my collections") { articles.adapter!!.itemCount == 1 && videos.adapter!!.itemCount == 1 }
+        // until then each list shows its one empty row
+        TestBackend.waitUntil("my collections") { listOf(articles, videos).all { it.adapter!!.itemCount == 1 && it.rowAt(0).findViewById<View>(R.id.title_view) != null } }
         val article = articles.rowAt(0).apply { assertEquals("青训心得", findViewById<TextView>(R.id.title_view).text) }
         article.findViewById<View>(R.id.parent_layout).performClick()
         val opened = opened(activity, ArticleDetailsActivity::class.java)

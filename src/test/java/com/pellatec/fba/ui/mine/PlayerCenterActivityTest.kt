@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,14 +52,14 @@ class PlayerCenterActivityTest {
         ).forEach { (id, value) -> activity.findViewById<EditText>(id).setText(value) }
         for ((id, choice) in listOf(R.id.select_type_layout to "青训俱乐部", R.id.city_layout to "济南市", R.id.institution_layout to "泉城青训",
                 R.id.size_layout to "38码", R.id.clothing_layout to "M")) {
-            Screens.openPopup(activity, id)
-            Screens.pickInPopup(choice)
+            TestUi.openPopup(activity, id)
+            TestUi.pick(choice)
         }
-        Screens.tap(activity, R.id.area_layout)
-        Screens.pickCity()
-        Screens.tap(activity, R.id.photo_view)
-        Screens.givePicture(activity, "me.jpg")
-        Screens.tapUntilSent(activity, R.id.perfect_bt)
+        TestUi.tap(activity, R.id.area_layout)
+        TestUi.pickCity()
+        TestUi.tap(activity, R.id.photo_view)
+        TestUi.givePicture(activity, "me.jpg")
+        TestUi.tapUntilSent(activity, R.id.perfect_bt)
         TestBackend.waitUntil("the answer") { activity.isFinishing }
         assertEquals("完善成功", ShadowToast.getTextOfLatestToast())
         val saved = server.table("member_infos").first { it.get("member_id").asInt == 1 }

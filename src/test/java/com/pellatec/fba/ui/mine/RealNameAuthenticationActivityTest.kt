@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.util.sp.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,8 +26,8 @@ class RealNameAuthenticationActivityTest {
     private fun form(idCard: String) = Robolectric.buildActivity(RealNameAuthenticationActivity::class.java).setup().get().apply {
         findViewById<EditText>(R.id.realname_view).setText("张三")
         findViewById<EditText>(R.id.id_card_view).setText(idCard)
-        Screens.tap(this, R.id.birthday_layout)
-        Screens.pickDate(1990, 5, 6)
+        TestUi.tap(this, R.id.birthday_layout)
+        TestUi.pickDate(1990, 5, 6)
     }
 
     @Test
@@ -35,14 +35,14 @@ class RealNameAuthenticationActivityTest {
         TestBackend.loginAs(1)
         val activity = form("370102199005061234")
         activity.findViewById<TextView>(R.id.radio_2).performClick()
-        Screens.openPopup(activity, R.id.select_type_layout)
-        Screens.pickInPopup("青训俱乐部")
-        Screens.openPopup(activity, R.id.city_layout)
-        Screens.pickInPopup("济南市")
-        Screens.openPopup(activity, R.id.institution_layout)
-        Screens.pickInPopup("泉城青训")
+        TestUi.openPopup(activity, R.id.select_type_layout)
+        TestUi.pick("青训俱乐部")
+        TestUi.openPopup(activity, R.id.city_layout)
+        TestUi.pick("济南市")
+        TestUi.openPopup(activity, R.id.institution_layout)
+        TestUi.pick("泉城青训")
         assertEquals("泉城青训", activity.findViewById<TextView>(R.id.institution_view).text.toString())
-        Screens.tap(activity, R.id.next_bt)
+        TestUi.tap(activity, R.id.next_bt)
         TestBackend.waitUntil("the answer") { activity.isFinishing }
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast())
         val user = server.table("users")[0]
@@ -55,10 +55,10 @@ class RealNameAuthenticationActivityTest {
     fun anUnfinishedFormOrAWrongIdCardIsRefused() {
         TestBackend.loginAs(1)
         val activity = form("3701")
-        Screens.tap(activity, R.id.next_bt)
+        TestUi.tap(activity, R.id.next_bt)
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast())
         activity.findViewById<TextView>(R.id.radio_1).performClick()
-        Screens.tap(activity, R.id.next_bt)
+        TestUi.tap(activity, R.id.next_bt)
         TestBackend.waitUntil("the answer") { ShadowToast.getTextOfLatestToast() == "身份证号格式不正确" }
         assertFalse(activity.isFinishing)
         assertEquals(0, server.table("users")[0].get("is_real").asInt)

@@ -7,7 +7,7 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,20 +34,20 @@ class RefereeRegistrationTrainingActivityTest {
             R.id.address_view to "香港中路1号", R.id.mail_address_view to "香港中路1号", R.id.postcode_view to "266000", R.id.eng_view to "良好"
         ).forEach { (id, value) -> activity.findViewById<EditText>(id).setText(value) }
         for (id in listOf(R.id.household_register_layout, R.id.mailing_address_layout)) {
-            Screens.tap(activity, id)
-            Screens.pickCity()
+            TestUi.tap(activity, id)
+            TestUi.pickCity()
         }
         for ((id, size) in listOf(R.id.suit_layout to "L", R.id.clothing_layout to "XL", R.id.t_shirt_layout to "M")) {
-            Screens.openPopup(activity, id)
-            Screens.pickInPopup(size)
+            TestUi.openPopup(activity, id)
+            TestUi.pick(size)
         }
-        Screens.tap(activity, R.id.academic_certificate_layout)
-        Screens.givePicture(activity, "cert.jpg")
-        Screens.rows(activity.findViewById(R.id.recyclerView)).last().findViewById<View>(R.id.pic_layout).performClick()
-        Screens.givePicture(activity, "report.jpg")
-        Screens.tap(activity, R.id.add_experience_layout)
-        Screens.giveEntry(activity, mapOf("train_name" to "三级裁判员培训", "host_name" to "青岛市足协", "certificat" to "http://127.0.0.1/x.jpg"))
-        Screens.tapUntilSent(activity, R.id.next_bt)
+        TestUi.tap(activity, R.id.academic_certificate_layout)
+        TestUi.givePicture(activity, "cert.jpg")
+        TestUi.rows(activity.findViewById(R.id.recyclerView)).last().findViewById<View>(R.id.pic_layout).performClick()
+        TestUi.givePicture(activity, "report.jpg")
+        TestUi.tap(activity, R.id.add_experience_layout)
+        TestUi.giveEntry(activity, mapOf("train_name" to "三级裁判员培训", "host_name" to "青岛市足协", "certificat" to "http://127.0.0.1/x.jpg"))
+        TestUi.tapUntilSent(activity, R.id.next_bt)
         TestBackend.waitUntil("the answer") { activity.isFinishing }
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
         val urls = server.table("uploads").associate { it.get("original").asString to it.get("url").asString }

@@ -8,7 +8,7 @@ import com.pellatec.fba.TestBackend
 import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tapText
 import com.pellatec.fba.ui.MainActivity
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.util.sp.SharedPreferencesUtils
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class SettingActivityTest {
         val a = open()
         tapItem(a, "修改头像")
         val picker = shadowOf(a).nextStartedActivityForResult.intent
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, Screens.pickedPicture("face.jpg"))
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, TestUi.pickedPicture("face.jpg"))
         val crop = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(UCropActivity::class.java.name, crop.component?.className)
         val cropped = crop.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)!!
@@ -58,7 +58,7 @@ class SettingActivityTest {
         val a = open()
         tapItem(a, "版本更新")
         TestBackend.waitUntil("the dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
-        Screens.clickText(Screens.dialog(), "取消")
+        TestUi.clickText(TestUi.dialog(), "取消")
         server.seed("""{"version": {"android": {"is_new_version": "0.0.1", "title": "旧版"}}}""")
         tapItem(a, "版本更新")
         TestBackend.waitUntil("the answer") { ShadowToast.showedToast("已是最新版本") }
@@ -86,10 +86,10 @@ class SettingActivityTest {
     fun theAccountIsCancelledOnceConfirmed() {
         val a = open()
         tapItem(a, "注销账号")
-        Screens.clickText(Screens.dialog(), "取消")
+        TestUi.clickText(TestUi.dialog(), "取消")
         assertEquals(0, server.table("users")[0]["cancelled"]?.asInt ?: 0)
         tapItem(a, "注销账号")
-        Screens.clickText(Screens.dialog(), "确定")
+        TestUi.clickText(TestUi.dialog(), "确定")
         TestBackend.waitUntil("the cancel") { a.isFinishing }
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, server.table("users")[0]["cancelled"].asInt)

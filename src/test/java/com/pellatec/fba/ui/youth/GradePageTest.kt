@@ -41,10 +41,10 @@ class GradePageTest {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         a.findViewById<QMUIViewPager>(R.id.pager).currentItem = 2
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val grade = checkNotNull(TestUi.find<GradeController>(a.window.decorView)) { "grade" }
+        val grade = TestUi.find<GradeController>(a.window.decorView)!!
         grade.findViewById<QMUIViewPager>(R.id.pager).currentItem = index
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return a to checkNotNull(TestUi.find<T>(grade)) { "page " + TestUi.all(grade).map { it.javaClass.simpleName } }
+        return a to TestUi.find<T>(grade)!!
     }
 
     private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view)?.text?.toString() }.filterNotNull()

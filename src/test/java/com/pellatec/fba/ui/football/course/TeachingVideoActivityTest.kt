@@ -60,9 +60,8 @@ class TeachingVideoActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("all videos") { list.adapter!!.itemCount == 4 }
         activity.findViewById<QMUITabSegment>(R.id.video_tab_view).selectTab(2)
-        TestBackend.waitUntil("the 战术 videos") { list.adapter!!.itemCount == 1 }
+        TestBackend.waitUntil("the 战术 videos") { list.adapter!!.itemCount == 1 && list.rowAt(0).findViewById<TextView>(R.id.title_view)?.text == "视频4" }
         val row = list.rowAt(0)
-        assertEquals("视频4", row.findViewById<TextView>(R.id.title_view).text)
         row.findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(4, opened(activity, TeachingVideoActivity::class.java).getIntExtra("video_id", 0))
     }

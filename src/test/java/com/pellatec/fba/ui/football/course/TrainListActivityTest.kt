@@ -4,7 +4,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
-import com.pellatec.fba.ui.Screens
+import com.pellatec.fba.TestUi
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,11 +24,11 @@ class TrainListActivityTest {
         TestBackend.loginAs(1)
         val activity = Robolectric.buildActivity(TrainListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun titles() = Screens.shown(list, R.id.title_view).toSet()
+        fun titles() = TestUi.shown(list, R.id.title_view).toSet()
         TestBackend.waitUntil("coach trainings") { titles() == setOf("D级教练员培训班", "C级教练员培训班") }
 
-        Screens.openPopup(activity, R.id.select_type_layout)
-        Screens.pickInPopup("C级教练员")
+        TestUi.openPopup(activity, R.id.select_type_layout)
+        TestUi.pick("C级教练员")
         TestBackend.waitUntil("one type") { titles() == setOf("C级教练员培训班") }
 
         activity.findViewById<QMUITabSegment>(R.id.tab_view).selectTab(1)
