@@ -8,9 +8,11 @@ import com.pellatec.fba.TestBackend
 import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tapText
 import com.pellatec.fba.ui.MainActivity
+import com.pellatec.fba.util.UpdateApkUtils
 import com.pellatec.fba.TestUi
 import com.pellatec.fba.util.sp.SharedPreferencesUtils
 import com.yalantis.ucrop.UCropActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,8 +29,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = TestBackend.start("""{"users": [{"id": 3, "mobile": "13600000000"}],
-        "version": {"android": {"is_new_version": "99.0.0", "title": "发现新版本 99.0.0", "content": "修复已知问题", "url": "http://127.0.0.1/a.apk"}}}""")
+    private val server = TestBackend.start("""{"users": [{"id": 3, "mobile": "13600000000"}]}""")
 
     private fun open(): SettingActivity {
         TestBackend.loginAs(3)
@@ -54,11 +55,20 @@ class SettingActivityTest {
     }
 
     @Test
-    fun theUpdateCheckOffersANewerVersionOrSaysItIsTheLatest() {
+    fun theUpdateCheckDownloadsANewerVersionOrSaysItIsTheLatest() {
+        UpdateApkUtils.initUpdateApk()   // as MainActivity sets it up at start
+        val apk = byteArrayOf(0x50, 0x4B, 3, 4, 9)
+        val url = server.storeUpload("fba-99.apk", apk, "application/vnd.android.package-archive")
+        server.seed("""{"version": {"android": {"is_new_version": "99.0.0", "title": "发现新版本 99.0.0", "content": "修复已知问题", "url": "$url"}}}""")
         val a = open()
         tapItem(a, "版本更新")
-        TestBackend.waitUntil("the dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
-        TestUi.clickText(TestUi.dialog(), "取消")
+        TestBackend.waitUntil("the dialog") { TestUi.dialogShows("修复已知问题") }
+        TestUi.clickText(TestUi.dialog(), "确定")
+        TestBackend.waitUntil("the installer") { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertArrayEquals(apk, File(install.data!!.path!!).readBytes())
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("apk下载完毕"))
         server.seed("""{"version": {"android": {"is_new_version": "0.0.1", "title": "旧版"}}}""")
         tapItem(a, "版本更新")
         TestBackend.waitUntil("the answer") { ShadowToast.showedToast("已是最新版本") }
