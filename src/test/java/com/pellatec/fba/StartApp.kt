@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.ui.MainActivity
-import com.qmuiteam.qmui.widget.QMUIViewPager
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.youth.banner.Banner
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +26,7 @@ import java.time.Duration
  * Starts the app in Robolectric, its host here, and does the host's part: the backend stand-in runs
  * with its sample data, the manifest's launcher activity starts, and each activity the app asks for
  * is started in turn. The user's part is the fewest taps that let the app route: agree to the
- * privacy dialog, tap the guide's last page, swipe to each tab. Every screen reached is drawn to a PNG
+ * privacy dialog, tap the guide's last page, tap each tab. Every screen reached is drawn to a PNG
  * in the folder the setting fba.shots names (target/shots by default).
  *
  *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dfba.shots=target/shots
@@ -80,9 +80,9 @@ class StartApp {
         val main = next(guide) as MainActivity
         settle()
         shot("3-home", main.window.decorView)
-        val pager = find(main.window.decorView, QMUIViewPager::class.java)!!
+        val tabs = main.findViewById<QMUITabSegment>(R.id.tabs)
         listOf("4-discover", "5-grade", "6-mine").forEachIndexed { i, name ->
-            pager.currentItem = i + 1
+            tabs.selectTab(i + 1)
             settle()
             shot(name, main.window.decorView)
         }
