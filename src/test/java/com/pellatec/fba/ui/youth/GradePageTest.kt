@@ -74,10 +74,15 @@ class GradePageTest {
     }
 
     @Test
-    fun theScoreQuerySearchesByKeywordAndInstitutionAndOpensTheGrades() {
+    fun theScoreQueryPagesSearchesByKeywordAndInstitutionAndOpensTheGrades() {
+        // ten older results behind the two of the data, the newest first
+        server.seed("""{"biddings": [""" + (20..29).joinToString { """{"id": $it, "title": "往期评测$it", "status": 5, "mechanism_id": 3, "create_time": 1}""" } + "]}")
+        val all = listOf("秋季评测", "冬季评测") + (29 downTo 20).map { "往期评测$it" }
         val (a, page) = tab<ScoreQueryController>(1)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor(list, "秋季评测", "冬季评测")
+        waitFor(list, *all.take(10).toTypedArray())
+        TestUi.pull(page.findViewById(R.id.pull_layout), "Bottom")
+        waitFor(list, *all.toTypedArray())
         TestUi.tap(page.findViewById(R.id.institution_view))
         TestUi.pick("泉城青训")
         TestUi.tap(page.findViewById(R.id.search_view))
