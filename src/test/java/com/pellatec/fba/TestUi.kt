@@ -127,8 +127,9 @@ object TestUi {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** The texts of the views with this id in the rows of a list. */
-    fun shown(list: RecyclerView, id: Int): List<String> = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+    /** The texts of the views with this id in the rows of a list, each row bound from the adapter's data as it is now. */
+    fun shown(list: RecyclerView, id: Int): List<String> =
+        (0 until list.adapter!!.itemCount).mapNotNull { list.rowAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     /** Answers the picture picker the screen opened last with one picked picture. */
     fun givePicture(activity: Activity, name: String) {

@@ -29,7 +29,6 @@ class FundScreensTest {
         """, {"id": 20, "mold": 1, "type_id": 1, "title": "普通新闻", "create_time": 1800000000}]}""")
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-    private fun column(list: RecyclerView, id: Int) = (0 until list.adapter!!.itemCount).map { text(list.rowAt(it), id) }
 
     @Test
     fun theFundPageShowsItsTextsRecordsMyDonationsAndNews() {
@@ -39,8 +38,8 @@ class FundScreensTest {
         TestBackend.waitUntil("the texts") { text(a.window.decorView, R.id.introduce_view).contains("基金资助青少年") }
         assertEquals("用于训练装备", text(a.window.decorView, R.id.purpose_view).trim())
         val records = a.findViewById<RecyclerView>(R.id.records_recyclerView)
-        assertEquals(listOf("王明", "李强"), column(records, R.id.name_view))
-        assertEquals(listOf("50.50元", "200.00元"), column(records, R.id.money_view))
+        assertEquals(listOf("王明", "李强"), TestUi.shown(records, R.id.name_view))
+        assertEquals(listOf("50.50元", "200.00元"), TestUi.shown(records, R.id.money_view))
         val mine = a.findViewById<RecyclerView>(R.id.detailed_recyclerView)
         TestBackend.waitUntil("my donations") { mine.adapter?.itemCount == 1 }
         assertEquals("备注：加油", text(mine.rowAt(0), R.id.remark_view))

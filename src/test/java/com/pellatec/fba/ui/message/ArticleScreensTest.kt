@@ -2,16 +2,15 @@ package com.pellatec.fba.ui.message
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi
 import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.tap
-import com.pellatec.fba.TestUi
-import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.pellatec.fba.rowAt
 import com.pellatec.fba.ui.login.PhoneLoginActivity
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,8 +31,6 @@ class ArticleScreensTest {
         """, {"id": 12, "type_id": 4, "classify_id": 5, "title": "联赛赛程公布", "create_time": 1700000000},
         {"id": 13, "type_id": 1, "classify_id": 1, "title": "要闻一则", "introduction": "联赛开幕", "create_time": 1700000000}]}""")
 
-    private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view).text.toString() }
-
     @Test
     fun aCategorysArticlesArePagedByTab() {
         val intent = Intent(RuntimeEnvironment.getApplication(), NoticeActivity::class.java).putExtra("type_id", 4)
@@ -41,13 +38,13 @@ class ArticleScreensTest {
         val list = a.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("the tabs") { a.findViewById<QMUITabSegment>(R.id.notification_tab_view).tabCount == 2 }
         TestBackend.waitUntil("page 1") { list.adapter!!.itemCount == 10 }
-        assertEquals("通知11", titles(list)[0])
-        assertTrue(!titles(list).contains("要闻一则"))
+        assertEquals("通知11", TestUi.shown(list, R.id.title_view)[0])
+        assertTrue(!TestUi.shown(list, R.id.title_view).contains("要闻一则"))
         TestUi.pull(a.findViewById(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("page 2") { list.adapter!!.itemCount == 12 }
-        assertEquals("联赛赛程公布", titles(list)[11])
+        assertEquals("联赛赛程公布", TestUi.shown(list, R.id.title_view)[11])
         a.findViewById<QMUITabSegment>(R.id.notification_tab_view).selectTab(1)
-        TestBackend.waitUntil("the tab") { titles(list) == listOf("联赛赛程公布") }
+        TestBackend.waitUntil("the tab") { TestUi.shown(list, R.id.title_view) == listOf("联赛赛程公布") }
         list.rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(12, opened(a, ArticleDetailsActivity::class.java).getIntExtra("id", 0))
     }

@@ -3,7 +3,6 @@ package com.pellatec.fba.ui.search
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
@@ -35,8 +34,6 @@ class SearchScreensTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view)?.text?.toString() }.filterNotNull()
-
     @Test
     fun aSearchIsKeptInTheHistoryWhichSearchesAgainAndIsCleared() {
         val a = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
@@ -61,13 +58,13 @@ class SearchScreensTest {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity::class.java).putExtra("content", "联赛")
         val a = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("page 1") { titles(list).size == 10 }
-        assertEquals("联赛第11轮", titles(list)[0])
+        TestBackend.waitUntil("page 1") { TestUi.shown(list, R.id.title_view).size == 10 }
+        assertEquals("联赛第11轮", TestUi.shown(list, R.id.title_view)[0])
         TestUi.pull(a.findViewById(R.id.pull_layout), "Bottom")
-        TestBackend.waitUntil("page 2") { titles(list).size == 11 }
-        assertEquals("联赛第1轮", titles(list)[10])
+        TestBackend.waitUntil("page 2") { TestUi.shown(list, R.id.title_view).size == 11 }
+        assertEquals("联赛第1轮", TestUi.shown(list, R.id.title_view)[10])
         search(a.findViewById(R.id.search_view), "培训")
-        TestBackend.waitUntil("the new search") { titles(list) == listOf("教练员培训通知") }
+        TestBackend.waitUntil("the new search") { TestUi.shown(list, R.id.title_view) == listOf("教练员培训通知") }
         list.rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(12, opened(a, ArticleDetailsActivity::class.java).getIntExtra("id", 0))
     }

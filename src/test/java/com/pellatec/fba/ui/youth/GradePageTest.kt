@@ -2,10 +2,7 @@ package com.pellatec.fba.ui.youth
 
 import android.os.Looper
 import android.view.View
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
@@ -23,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The grade page's three tabs: exams open for sign-up, the score query and the question bank. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +46,7 @@ class GradePageTest {
         return a to TestUi.find<T>(grade)!!
     }
 
-    private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view)?.text?.toString() }.filterNotNull()
-
-    private fun waitFor(list: RecyclerView, vararg shown: String) = TestBackend.waitUntil(shown.joinToString()) { titles(list) == shown.toList() }
+    private fun waitFor(list: RecyclerView, vararg shown: String) = TestBackend.waitUntil(shown.joinToString()) { TestUi.shown(list, R.id.title_view) == shown.toList() }
 
     private fun search(page: View, keyword: String) {
         page.findViewById<EditText>(R.id.input_view).setText(keyword)

@@ -25,8 +25,6 @@ class FootballPlaceTest {
         "articles": [""" + (1..11).joinToString { """{"id": $it, "mold": 2, "association_id": 20, "title": "足协新闻$it", "type_id": 2}""" } +
         """, {"id": 30, "mold": 2, "association_id": 3, "title": "别家新闻"}]}""")
 
-    private fun titles(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { list.rowAt(it).findViewById<TextView>(R.id.title_view).text.toString() }
-
     @Test
     fun loadingMoreAppendsTheNextPageAndATileOpensItsAssociation() {
         val a = Robolectric.buildActivity(FootballPlaceActivity::class.java).setup().get()
@@ -34,7 +32,7 @@ class FootballPlaceTest {
         TestBackend.waitUntil("page 1") { list.adapter!!.itemCount == 10 }
         TestUi.pull(a.findViewById(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("page 2") { list.adapter!!.itemCount == 13 }
-        assertEquals((1..12).map { "足协$it" } + "济南足协", titles(list))
+        assertEquals((1..12).map { "足协$it" } + "济南足协", TestUi.shown(list, R.id.title_view))
         list.rowAt(12).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(20, TestUi.opened(a, FootballAssociationDetailsActivity::class.java).getIntExtra("a_id", 0))
     }
@@ -50,7 +48,7 @@ class FootballPlaceTest {
         TestBackend.waitUntil("page 1") { list.adapter!!.itemCount == 10 }
         TestUi.pull(a.findViewById(R.id.pull_layout), "Bottom")
         TestBackend.waitUntil("page 2") { list.adapter!!.itemCount == 11 }
-        assertEquals((11 downTo 1).map { "足协新闻$it" }, titles(list))
+        assertEquals((11 downTo 1).map { "足协新闻$it" }, TestUi.shown(list, R.id.title_view))
         list.rowAt(10).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(1, TestUi.opened(a, ArticleDetailsActivity::class.java).getIntExtra("id", 0))
     }
