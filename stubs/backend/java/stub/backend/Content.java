@@ -214,9 +214,6 @@ final class Content {
     if (type == 1) {
       if (s(a, "detail_url").isEmpty()) v.addProperty("detail_url", srv.baseUrl() + "h5/article/" + id);
       if (s(a, "share").isEmpty()) v.addProperty("share", srv.baseUrl() + "h5/article/" + id);
-    } else if (i(a, "is_vip") == 1 && (viewer == null || !Accounts.isMember(viewer))) {
-      v.addProperty("video", "");            // members-only video: no address for others
-      v.addProperty("video_collection", "");
     }
     return v;
   }

@@ -17,9 +17,8 @@ import kotlinx.android.synthetic.main.activity_change_password.*
 class ChangePasswordActivity : BaseActivity() {
 
     private lateinit var loginViewModel: LoginViewModel
-    // Set only when the code request succeeds. Confirming before then reads it uninitialised and
-    // throws.
-    private lateinit var codeKey: String
+    // Set when the code request succeeds; until then empty, and the server refuses the code.
+    private var codeKey = ""
 
     override fun initView() {
         title_layout!!.setTitle("修改密码")

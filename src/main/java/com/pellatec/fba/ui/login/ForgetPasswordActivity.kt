@@ -17,7 +17,7 @@ class ForgetPasswordActivity : BaseActivity() {
     private lateinit var loginViewModel: LoginViewModel
     // Holds the key from the last successful code request. It is set only by the codeData
     // observer and is sent back with the reset request.
-    private lateinit var  codeKey:String
+    private var codeKey = ""
 
     override fun intiLayout(): Int = R.layout.activity_forget_password
 
@@ -81,8 +81,6 @@ class ForgetPasswordActivity : BaseActivity() {
                     ToastUtils.showShort("请输入密码")
                     return
                 }
-                // The key is read here, so a code must have been requested successfully on this
-                // screen first.
                 forgetPsw(phone_view.text.toString(), input_code_view.text.toString(),  codeKey,pwd_input_view.text.toString())
             }
         }

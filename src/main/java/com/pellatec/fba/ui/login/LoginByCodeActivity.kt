@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_login_by_code.*
 class LoginByCodeActivity : BaseActivity() {
     private lateinit var mViewModel: LoginViewModel
     // Set only when a code request succeeds. loginByCode needs it alongside the typed code.
-    private lateinit var codeKey:String
+    private var codeKey = ""
     private lateinit var tipDialog:QMUITipDialog
     override fun intiLayout(): Int = R.layout.activity_login_by_code
     override fun initView() {
@@ -95,8 +95,6 @@ class LoginByCodeActivity : BaseActivity() {
                     ToastUtils.showShort("请输入验证码")
                     return
                 }
-                // This relies on codeKey already holding a key from a successful code request in
-                // this activity.
                 mViewModel.loginByCode(this,phone_view.text.toString(),input_code_view.text.toString(),codeKey)
             }
         }

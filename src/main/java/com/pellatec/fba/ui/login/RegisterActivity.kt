@@ -32,10 +32,9 @@ import com.pellatec.fba.util.sp.SharedPreferencesUtils
 class RegisterActivity : BaseActivity() {
     private lateinit var mViewModel: LoginViewModel
     /**
-     * Set only when a code-send response arrives; registering before that reads an uninitialized
-     * lateinit and throws.
+     * Set when a code-send response arrives; until then empty, and the server refuses the code.
      */
-    private lateinit var codeKey: String
+    private var codeKey = ""
     override fun intiLayout(): Int = R.layout.activity_register
 
     override fun initView() {
@@ -119,8 +118,7 @@ class RegisterActivity : BaseActivity() {
                 val phone = findViewById<EditText>(R.id.phone_view).text.toString()
                 val inputPassword = findViewById<EditText>(R.id.input_password_view).text.toString()
                 val code = findViewById<EditText>(R.id.input_code_view).text.toString()
-                // codeKey pairs the typed code with the earlier send request, so a code request
-                // must have succeeded first.
+                // codeKey pairs the typed code with the earlier send request.
                 mViewModel.registerMobile(this,phone,inputPassword,code,codeKey)
             }
         }

@@ -38,8 +38,6 @@ class UntiePhoneActivity : BaseActivity() {
     override fun initData() {
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         loginViewModel.codeData.observe(this){
-            // Written only by a successful send; tapping confirm before that reads an
-            // uninitialized lateinit and throws.
             codeKey = it.key
             ToastUtils.showShort("发送成功")
 
@@ -94,5 +92,5 @@ class UntiePhoneActivity : BaseActivity() {
         }
 
     }
-    private lateinit var codeKey: String
+    private var codeKey = ""
 }

@@ -14,7 +14,7 @@ import com.pellatec.fba.util.sp.SharedPreferencesUtils
 import kotlinx.android.synthetic.main.activity_we_chat_login_bind_phone.*
 
 class WeChatLoginBindPhoneActivity : BaseActivity() {
-    private lateinit var codeKey: String
+    private var codeKey = ""
     private var wx_openid = ""
     private var wx_unionid = ""
     private lateinit var mViewModel: LoginViewModel
@@ -62,8 +62,6 @@ class WeChatLoginBindPhoneActivity : BaseActivity() {
                     ToastUtils.showShort("请输入验证码")
                     return
                 }
-                // codeKey is lateinit and only set once a code response arrives, so tapping login
-                // before requesting a code throws UninitializedPropertyAccessException.
                 mViewModel.mobile(this, phone_view.text.toString(), codeKey, input_code_view.text.toString(),wx_openid,wx_unionid).observe(this, {
                     // Each tap on login registers a new observer on the returned LiveData, so the
                     // token is saved and navigation runs once per successful call.

@@ -1,5 +1,7 @@
 package com.pellatec.fba.ui.mine
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -100,11 +102,15 @@ class BidEvaluationDetailsActivity : BaseActivity() {
         return R.layout.activity_bid_evaluation_details
     }
 
-    // copy_bt is registered for clicks but has no branch here, so tapping it does nothing.
     override fun widgetClick(v: View?) {
         when (v?.id) {
             R.id.load_more_view -> {
                 startActivity(Intent(this, BidEvaluationPlayerListActivity::class.java).putExtra("b_id", b_id))
+            }
+            R.id.copy_bt -> {
+                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText("phone", contact_phone_view.text))
+                toastShort("已复制")
             }
         }
     }

@@ -61,6 +61,7 @@ class CreateInstitutionActivity : BaseActivity() {
     private var business_license: String = ""
     private var isCreate = true
     private var id_2 = 0
+    private var association_id = 0
 
     override fun intiLayout(): Int {
         return R.layout.activity_create_institution
@@ -129,6 +130,7 @@ class CreateInstitutionActivity : BaseActivity() {
         picture = institutionInfoBean.picture
         type = institutionInfoBean.type
         business_license = institutionInfoBean.business_license
+        association_id = institutionInfoBean.association_id
 
 
         name_view.setText(institutionInfoBean.name)
@@ -326,8 +328,6 @@ class CreateInstitutionActivity : BaseActivity() {
     }
 
     private fun getAssociationList() {
-        // Picking an association only changes the label; no id is kept and nothing here adds it to
-        // the submitted params.
         associationViewModel.getAssociationList(this, 0, "", 0, 0, 0, "", "", "")
             .observe(this, { associationBeans ->
                 val associationPopup = SelectAssociationPopup()
@@ -337,6 +337,7 @@ class CreateInstitutionActivity : BaseActivity() {
                 ).setOnItemClickListener(object : SelectAssociationPopup.OnItemClickListener {
                     override fun onItemClick(associationBean: AssociationBean) {
                         association_name_view.text = associationBean.title
+                        association_id = associationBean.id
                     }
                 })
             })
@@ -560,7 +561,8 @@ class CreateInstitutionActivity : BaseActivity() {
             "establish_time" to establish_time,
             "business_license" to business_license,
             "city_id" to city_id,
-            "area_id" to area_id
+            "area_id" to area_id,
+            "association_id" to association_id
         )
         if (isCreate)
             institutionViewModel.addMechanism(this, params)

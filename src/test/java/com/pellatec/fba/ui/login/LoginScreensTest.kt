@@ -97,8 +97,12 @@ class LoginScreensTest {
     }
 
     @Test
-    fun smsCodeLoginRefusesAWrongCode() {
+    fun smsCodeLoginRefusesAMissingOrWrongCode() {
         val a = Robolectric.buildActivity(LoginByCodeActivity::class.java).setup().get()
+        type(a, R.id.phone_view, "13600000000")
+        type(a, R.id.input_code_view, "123456")
+        tap(a.findViewById(R.id.login_view))
+        TestBackend.waitUntil("the refusal") { ShadowToast.showedToast("请先获取验证码") }
         codeLogin(a, "13600000000", "000000x")
         TestBackend.waitUntil("the refusal") { ShadowToast.showedToast("验证码错误") }
         assertFalse(a.isFinishing)

@@ -1,6 +1,7 @@
 package com.pellatec.fba.ui.mine
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
@@ -57,6 +58,8 @@ class BidEvaluationTest {
         assertTrue(texts(screen).containsAll(listOf("夏季等级评测", "报名中", "一级", "二级", "2099-05-01 - 2099-05-31", "2099-06-01 - 2099-06-02",
             "主办机构：", "泉城青训", "0531-66666666", "100", "济南市历下区体育中心", "不达标", "二级", "待考试", "身份证号：370111")))
         assertEquals(10, texts(screen).count { it.startsWith("队员") })
+        tap(activity.findViewById(R.id.copy_bt))
+        assertEquals("0531-66666666", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         tap(activity.findViewById(R.id.load_more_view))
         val players = opened(activity, BidEvaluationPlayerListActivity::class.java)
         assertEquals(8, players.getIntExtra("b_id", 0))

@@ -96,10 +96,10 @@ class CreateInstitutionActivityTest {
         TestBackend.waitUntil("the institution") { activity.isFinishing }
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
         val m = server.table("mechanisms").single()
-        assertEquals(listOf("泉城青训", "李强", "山东省,济南市,历下区", "泉城路1号", "2", "370100", "370102", "2015-06-01", "0") +
+        assertEquals(listOf("泉城青训", "李强", "山东省,济南市,历下区", "泉城路1号", "2", "370100", "370102", "2015-06-01", "0", "1") +
             server.table("uploads").map { it.get("url").asString },
             listOf("name", "legal_person", "mail_area", "mail_address", "type", "city_id", "area_id", "establish_time", "status",
-                "picture", "business_license").map { m.get(it).asString })
+                "association_id", "picture", "business_license").map { m.get(it).asString })
     }
 
     @Test
@@ -107,16 +107,17 @@ class CreateInstitutionActivityTest {
         val server = TestBackend.start("""$data, "mechanisms": [{"id": 3, "member_id": 5, "name": "泉城青训", "legal_person": "李强",
             "code": "9137", "phone": "0531-66666666", "address": "历下区体育中心", "mail_area": "山东省,济南市,历下区",
             "mail_address": "泉城路1号", "type": 2, "capital": "100万", "establish_time": "2015-06-01", "city_id": 370100,
-            "area_id": 370102, "picture": "p.jpg", "business_license": "l.jpg", "status": 3, "fail_reason": "执照不清晰"}]}""")
+            "area_id": 370102, "association_id": 1, "picture": "p.jpg", "business_license": "l.jpg", "status": 3, "fail_reason": "执照不清晰"}]}""")
         val activity = open(Intent(app, CreateInstitutionActivity::class.java).putExtra("is_create", false))
         val name = activity.findViewById<EditText>(R.id.name_view)
         TestBackend.waitUntil("the institution") { name.text.toString() == "泉城青训" }
-        assertTrue(texts(activity.window.decorView).containsAll(listOf("济南市", "历下区", "山东省", "青训俱乐部", "2015-06-01")))
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("济南市", "历下区", "山东省", "青训俱乐部", "济南市足球协会", "2015-06-01")))
         name.setText("泉城青少年足球俱乐部")
         tap(activity.findViewById(R.id.create_view))
         TestBackend.waitUntil("the resubmission") { activity.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         val m = server.table("mechanisms").single()
-        assertEquals(listOf("泉城青少年足球俱乐部", "0", "", "l.jpg"), listOf("name", "status", "fail_reason", "business_license").map { m.get(it).asString })
+        assertEquals(listOf("泉城青少年足球俱乐部", "0", "", "l.jpg", "1"),
+            listOf("name", "status", "fail_reason", "business_license", "association_id").map { m.get(it).asString })
     }
 }

@@ -5,7 +5,6 @@ import android.view.View
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
 import com.pellatec.fba.TestUi.find
-import com.pellatec.fba.TestUi.pull
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.texts
 import com.pellatec.fba.TestUi.withText
@@ -13,7 +12,6 @@ import com.pellatec.fba.ui.mine.controller.IntegralController
 import com.pellatec.fba.ui.mine.controller.RedCardController
 import com.pellatec.fba.ui.mine.controller.ScheduleController
 import com.pellatec.fba.ui.mine.controller.ShooterController
-import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,7 +65,6 @@ class MatchDataActivityTest {
         TestBackend.waitUntil("the schedule") { texts(schedule).contains("泉城青训") }
         assertTrue(texts(schedule).containsAll(listOf("U12组", "U14组", "2099-06-01", "历下实验", "2 : 1")))
         tap(withText(schedule, "U14组"))
-        pull(schedule.findViewById<QMUIPullLayout>(R.id.pull_layout), "Top")
         TestBackend.waitUntil("the other group") { texts(schedule).contains("槐荫小学") }
         assertFalse(texts(schedule).contains("泉城青训"))
     }

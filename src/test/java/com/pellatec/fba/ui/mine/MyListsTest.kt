@@ -29,13 +29,13 @@ class MyListsTest {
         TestBackend.start("""{"users": [{"id": 1}, {"id": 2}], "question_levels": [{"id": 2, "name": "二级"}],
             "biddings": [{"id": 9, "title": "春季评测", "levels": [2]}], "bidding_signs": [
             {"id": 4, "member_id": 1, "bidding_id": 9, "level": 2, "status": 5}, {"id": 5, "member_id": 1, "bidding_id": 9, "level": 2, "status": 4},
-            {"id": 6, "member_id": 2, "bidding_id": 9, "level": 2, "status": 1}]}""")
+            {"id": 6, "member_id": 2, "bidding_id": 9, "level": 2, "status": 1}, {"id": 3, "member_id": 1, "bidding_id": 9, "level": 2, "status": 1}]}""")
         TestBackend.loginAs(1)
         val activity = Robolectric.buildActivity(MyEvaluationActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        TestBackend.waitUntil("my evaluations") { list.adapter!!.itemCount == 2 }
-        val (online, failed) = listOf(list.rowAt(0), list.rowAt(1))
-        assertEquals("线上考试 线下考试不合格", "${online.findViewById<TextView>(R.id.status_view).text} ${failed.findViewById<TextView>(R.id.status_view).text}")
+        TestBackend.waitUntil("my evaluations") { list.adapter!!.itemCount == 3 }
+        val (online, failed, unpaid) = listOf("线上考试", "线下考试不合格", "待缴费")
+            .map { status -> (0 until 3).map { list.rowAt(it) }.single { it.findViewById<TextView>(R.id.status_view).text == status } }
         assertEquals(View.GONE, failed.findViewById<View>(R.id.online_examination_view).visibility)
         online.findViewById<View>(R.id.exercise_question_view).performClick()
         assertEquals(2, opened(activity, QuestionClassifyActivity::class.java).getIntExtra("level", 0))
@@ -43,6 +43,8 @@ class MyListsTest {
         assertEquals(5, opened(activity, EvaluationDetailsActivity::class.java).getIntExtra("b_id", 0))
         failed.findViewById<View>(R.id.re_sign_view).performClick()
         assertEquals(9, opened(activity, SignUpDetailsActivity::class.java).getIntExtra("b_id", 0))
+        unpaid.findViewById<View>(R.id.pay_for__view).performClick()
+        assertEquals(3, opened(activity, EvaluationDetailsActivity::class.java).getIntExtra("b_id", 0))
     }
 
     @Test

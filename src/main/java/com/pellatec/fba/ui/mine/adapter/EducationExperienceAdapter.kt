@@ -48,8 +48,7 @@ class EducationExperienceAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = data[position]
         holder.titleView.text = bean.train_name
-        // This shows the adapter position, not a field of the bean. Row 0 reads "职务：0".
-        holder.positionView.text = "职务：$position"
+        holder.positionView.text = "职务：${bean.position}"
         holder.referenceView.text = "证明人：${bean.reference}"
         holder.referenceMobileView.text = "证明人联系方式：${bean.reference_mobile}"
         // The area and the address are joined with no separator. For example, area "A" and address

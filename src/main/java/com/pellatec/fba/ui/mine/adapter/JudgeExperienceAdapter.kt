@@ -67,15 +67,16 @@ class JudgeExperienceAdapter(
                 )
             }
 
-            // Views are recycled, so every branch must set each view it relies on. Status 0 and
-            // else do not set reSignView, and only 4 sets certificateNoView, so those keep
-            // whatever state the previous row left.
+            // Views are recycled, so both are reset here before the branches show them for their
+            // own card.
+            holder.reSignView.visibility = View.GONE
+            holder.certificateNoView.visibility = View.INVISIBLE
             when (bean.status) {
                 0 -> {
                     holder.statusView.setText("审核中")
                     holder.statusView.setTextColor(Color.parseColor("#0EBB72"))
                 }
-                // 1 shows the same text and colour as 0 but also hides re-sign.
+                // 1 shows the same text and colour as 0.
                 1 -> {
                     holder.statusView.setText("审核中")
                     holder.statusView.setTextColor(Color.parseColor("#0EBB72"))

@@ -175,6 +175,11 @@ class MyEvaluationAdapter(
                 context.startActivity(Intent(context, EvaluationDetailsActivity::class.java)
                         .putExtra("b_id", bean.id))
             }
+            // The fee is paid on the details screen.
+            holder.payForView.setOnClickListener {
+                context.startActivity(Intent(context, EvaluationDetailsActivity::class.java)
+                        .putExtra("b_id", bean.id))
+            }
             // Question practice is keyed by the level, not by this record.
             holder.exerciseQuestionView.setOnClickListener {
                 context.startActivity(Intent(context, QuestionClassifyActivity::class.java).putExtra("level", bean.bidding_level))

@@ -89,9 +89,12 @@ class ScheduleController(context: Context, var match_id: Int) : QMUIWindowInsetL
             recyclerView.adapter = adapter
             adapter.setOnSelectListener(object : MatchTypeAdapter.OnSelectListener {
                 override fun onSelect(groupTypeBean: GroupTypeBean) {
-                    // Selection updates group_id for later loadData calls and tells the activity.
+                    // Selection shows the picked group's schedule from page 1 and tells the activity.
                     group_id = groupTypeBean.match_group_id
                     (context as MatchDataActivity).setGroupId(group_id)
+                    page = 1
+                    this@ScheduleController.data.clear()
+                    loadData()
 
                 }
             })

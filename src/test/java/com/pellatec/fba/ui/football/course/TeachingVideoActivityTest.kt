@@ -97,9 +97,10 @@ class TeachingVideoActivityTest {
     }
 
     @Test
-    fun aVipPlaysAVipVideoOnceTheVipFlagIsRefreshed() {
-        data(""", "is_member": 1, "validity": "2099-12-31"""")
+    fun aUserMadeVipWhileTheVideoIsOpenPlaysItOnReturn() {
+        data("")
         val controller = watch(2)
+        data(""", "is_member": 1, "validity": "2099-12-31"""")
         controller.pause().stop().restart().start().resume()
         TestBackend.waitUntil("the VIP flag") { com.pellatec.fba.util.sp.SharedPreferencesUtils().is_vip() }
         controller.get().tapStart()
