@@ -85,10 +85,7 @@ object TestUi {
     fun clickText(root: View, text: String) = all(root).first { it is TextView && it.text.toString() == text }.performClick()
 
     /** A tap on a view that routes its clicks through BaseActivity, past its one-second guard. */
-    fun tap(activity: BaseActivity, id: Int) {
-        activity.lastClick = 0
-        activity.findViewById<View>(id).performClick()
-    }
+    fun tap(activity: BaseActivity, id: Int) = tap(activity.findViewById<View>(id))
 
     fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 

@@ -157,7 +157,7 @@ class HomeControllerTest {
         })
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestUi.tap(main.findViewById(R.id.shop_layout))
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val dialog = TestUi.dialog()
         assertTrue(TestUi.texts(dialog).contains("前往齐鲁足球微信小程序商城"))
         TestUi.tapText(dialog, "确定")
         assertEquals(listOf(listOf("launchWXMiniprogram", PayUtils.WX_APP_ID, "YOUR_WX_MINI_PROGRAM_ID", "", "0", "")), launches)

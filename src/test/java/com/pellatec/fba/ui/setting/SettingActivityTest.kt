@@ -43,8 +43,7 @@ class SettingActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val a = open()
         tapItem(a, "修改头像")
-        val picker = shadowOf(a).nextStartedActivityForResult.intent
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, TestUi.pickedPicture("face.jpg"))
+        TestUi.givePicture(a, "face.jpg")
         val crop = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(UCropActivity::class.java.name, crop.component?.className)
         val cropped = crop.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)!!
