@@ -51,8 +51,8 @@ object TestUi {
         var list: ListView? = null
         var row = -1
         TestBackend.waitUntil("a popup with $label") {
-            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-            list = if (popup?.isShowing == true) find(popup.contentView) else null
+            val shown = popup()
+            list = if (shown?.isShowing == true) find(shown.contentView) else null
             row = list?.let { l ->
                 (0 until l.adapter.count).firstOrNull { r -> all(l.adapter.getView(r, null, l)).any { it is TextView && it.text.toString() == label } }
             } ?: -1
@@ -82,8 +82,6 @@ object TestUi {
     fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 
-    fun clickText(root: View, text: String) = all(root).first { it is TextView && it.text.toString() == text }.performClick()
-
     /** A tap on a view that routes its clicks through BaseActivity, past its one-second guard. */
     fun tap(activity: BaseActivity, id: Int) = tap(activity.findViewById<View>(id))
 
@@ -110,11 +108,11 @@ object TestUi {
     /** Sets the open date dialog to the day and chooses it. */
     fun pickDate(year: Int, month: Int, day: Int) {
         find<DatePicker>(dialog())!!.updateDate(year, month - 1, day)
-        clickText(dialog(), "选择")
+        tapText(dialog(), "选择")
     }
 
     /** Confirms the open city picker on its first wheels: 山东省 济南市 历下区. */
-    fun pickCity() = clickText(dialog(), "确定")
+    fun pickCity() = tapText(dialog(), "确定")
 
     /** The rows of a list, all of them laid out. */
     fun rows(list: RecyclerView): List<View> {

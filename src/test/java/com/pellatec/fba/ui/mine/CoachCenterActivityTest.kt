@@ -49,7 +49,7 @@ class CoachCenterActivityTest {
         TestBackend.loginAs(3)
         val activity = open()
         TestBackend.waitUntil("the dialog") { TestUi.dialogShows("请前往参加教练培训") }
-        TestUi.clickText(TestUi.dialog(), "确定")
+        TestUi.tapText(TestUi.dialog(), "确定")
         assertEquals(TrainListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }

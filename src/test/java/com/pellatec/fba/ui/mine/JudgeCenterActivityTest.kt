@@ -78,7 +78,7 @@ class JudgeCenterActivityTest {
     fun withoutAnExaminerRecordTheTrainingsAreOffered() {
         val activity = open(3, ExaminerCenterActivity::class.java)
         TestBackend.waitUntil("the dialog") { TestUi.dialogShows("请前往参加主考官培训") }
-        TestUi.clickText(TestUi.dialog(), "取消")
+        TestUi.tapText(TestUi.dialog(), "取消")
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
     }

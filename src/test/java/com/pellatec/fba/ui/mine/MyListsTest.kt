@@ -34,8 +34,9 @@ class MyListsTest {
         val activity = Robolectric.buildActivity(MyEvaluationActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("my evaluations") { list.adapter!!.itemCount == 3 }
+        val rows = (0 until 3).map { list.rowAt(it) }
         val (online, failed, unpaid) = listOf("线上考试", "线下考试不合格", "待缴费")
-            .map { status -> (0 until 3).map { list.rowAt(it) }.single { it.findViewById<TextView>(R.id.status_view).text == status } }
+            .map { status -> rows.single { it.findViewById<TextView>(R.id.status_view).text == status } }
         assertEquals(View.GONE, failed.findViewById<View>(R.id.online_examination_view).visibility)
         online.findViewById<View>(R.id.exercise_question_view).performClick()
         assertEquals(2, opened(activity, QuestionClassifyActivity::class.java).getIntExtra("level", 0))

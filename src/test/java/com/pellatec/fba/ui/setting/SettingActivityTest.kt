@@ -62,7 +62,7 @@ class SettingActivityTest {
         val a = open()
         tapItem(a, "版本更新")
         TestBackend.waitUntil("the dialog") { TestUi.dialogShows("修复已知问题") }
-        TestUi.clickText(TestUi.dialog(), "确定")
+        TestUi.tapText(TestUi.dialog(), "确定")
         TestBackend.waitUntil("the installer") { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
@@ -95,10 +95,10 @@ class SettingActivityTest {
     fun theAccountIsCancelledOnceConfirmed() {
         val a = open()
         tapItem(a, "注销账号")
-        TestUi.clickText(TestUi.dialog(), "取消")
+        TestUi.tapText(TestUi.dialog(), "取消")
         assertEquals(0, server.table("users")[0]["cancelled"]?.asInt ?: 0)
         tapItem(a, "注销账号")
-        TestUi.clickText(TestUi.dialog(), "确定")
+        TestUi.tapText(TestUi.dialog(), "确定")
         TestBackend.waitUntil("the cancel") { a.isFinishing }
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, server.table("users")[0]["cancelled"].asInt)
