@@ -24,8 +24,10 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,6 +60,7 @@ public final class BackendServer {
   private HttpServer http;
   private ExecutorService pool;
   private volatile boolean quiet;
+  private final Set<String> held = new HashSet<>();
 
   private BackendServer(Store store) {
     this.store = store;
@@ -114,8 +117,14 @@ public final class BackendServer {
     }
   }
 
-  /** Replaces everything held with the tables and settings of this JSON text (a test's own data). */
-  public void reset(String json) { synchronized (store) { store.root.entrySet().clear(); store.seed(json); } }
+  /** Replaces everything held with the tables and settings of this JSON text (a test's own data); answers held back go out. */
+  public void reset(String json) { release(); synchronized (store) { store.root.entrySet().clear(); store.seed(json); } }
+
+  /** Holds the answers to this path (e.g. "api/member/detail") back until release(): a screen used before they arrive. */
+  public void hold(String path) { synchronized (held) { held.add(path); } }
+
+  /** Sends the answers held back by hold(). */
+  public void release() { synchronized (held) { held.clear(); held.notifyAll(); } }
 
   /** Adds rows (appended to their tables) and settings (merged) from a JSON text shaped like the data file. */
   public void seed(String json) { synchronized (store) { store.seed(json); } }
@@ -185,6 +194,7 @@ public final class BackendServer {
       if (method.equals("GET") && path.startsWith("uploads/")) { status = serveUpload(ex, path.substring(8)); return; }
       if (method.equals("GET") && path.startsWith("h5/article/")) { status = serveArticlePage(ex, path.substring(11)); return; }
       if (method.equals("GET") && path.equals("sns/oauth2/access_token")) { serveWx(ex); return; }
+      synchronized (held) { while (held.contains(path)) held.wait(); }
       Route route = routes.get(path);
       if (route == null) { status = 404; send(ex, 404, envelope(404, "接口不存在", JsonNull.INSTANCE)); logCode = "404"; return; }
       if (!route.method.equals(method)) {
