@@ -21,7 +21,7 @@ object LocationUtils {
         context: Context,
         success: (location: AMapLocation) -> Unit
     ) {
-        // A new client is created on every call, and nothing here stops or destroys it afterwards.
+        // A new client is created on every call and destroyed once its one result has come.
         var mLocationClient = AMapLocationClient(context)
         var mLocationOption = AMapLocationClientOption()
 
@@ -65,6 +65,7 @@ object LocationUtils {
                         Log.e("定位失败", "$errorCode ----- $errorInfo")
                     }
                 }
+                mLocationClient.onDestroy()
             }
         })
 //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。

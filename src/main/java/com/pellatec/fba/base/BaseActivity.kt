@@ -94,6 +94,11 @@ abstract class BaseActivity : QMUIFragmentActivity(), View.OnClickListener, Widg
     }
 
 
+    override fun onDestroy() {
+        mActivities.remove(this)
+        super.onDestroy()
+    }
+
     fun toastLong(msg: String? = null) {
 
         // One Toast is kept per activity and reused, so a new message replaces the one on screen.

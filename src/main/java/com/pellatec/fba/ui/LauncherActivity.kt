@@ -23,11 +23,14 @@ class LauncherActivity : AppCompatActivity() {
 
         val activity: Context = this
         // The Timer body runs on a background thread about 200 ms after creation, which is why
-        // initPopup hops to the UI thread before building the dialog.
-        Timer().schedule(object : TimerTask() {
+        // initPopup hops to the UI thread before building the dialog. Its one task done, the
+        // timer's thread ends.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                // The routing below only runs when QMUI has no latest-visit intent recorded for
-                // this activity.
+                timer.cancel()
+                // A latest-visit intent recorded by QMUI is reopened; otherwise the app routes
+                // below.
                 if (QMUILatestVisit.intentOfLatestVisit(this@LauncherActivity) == null) {
                     // On first open the privacy dialog is shown; otherwise the activity goes
                     // straight to MainActivity.
@@ -38,6 +41,9 @@ class LauncherActivity : AppCompatActivity() {
                         startActivity(intent)
                         finish()
                     }
+                } else {
+                    startActivity(QMUILatestVisit.intentOfLatestVisit(this@LauncherActivity))
+                    finish()
                 }
             }
         }, 200)

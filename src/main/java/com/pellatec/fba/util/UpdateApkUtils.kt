@@ -13,6 +13,20 @@ import kotlin.math.roundToInt
 object UpdateApkUtils {
 
     /**
+     * True when version is newer than current, compared number by number, so "1.10.0" is newer
+     * than "1.9.2"; a missing number counts as 0 and only a part's leading digits count ("2-beta" is 2).
+     */
+    fun isNewerVersion(version: String, current: String): Boolean {
+        val (a, b) = listOf(version, current).map { v -> v.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 } }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
+    }
+
+    /**
      * Downloads the APK at the given URL into the external downloads directory and installs it
      * once the download completes.
      */

@@ -31,7 +31,7 @@ class PrivacyAgreementDialog : Dialog {
      * Inflating the layout and sizing the window here, before onCreate, means the dialog fills the
      * screen width and wraps its height once it is shown.
      */
-    constructor(context: Context, themeResId: Int) : super(context, R.style.CustomDialog) {
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
         setContentView(R.layout.popup_privacy_agreement)
 
         val mWindow = window

@@ -3,6 +3,8 @@ package com.pellatec.fba.base
 import android.view.View
 import com.pellatec.fba.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,5 +32,14 @@ class BaseActivityTest {
         activity.lastClick -= 1001
         activity.onClick(view)
         assertEquals(2, activity.clicks)
+    }
+
+    @Test
+    fun aClosedScreenIsLetGo() {
+        val controller = Robolectric.buildActivity(ClickCountingActivity::class.java).setup()
+        val open = BaseActivity::class.java.getDeclaredField("mActivities").apply { isAccessible = true }.get(null) as List<*>
+        assertTrue(open.contains(controller.get()))
+        controller.pause().stop().destroy()
+        assertFalse(open.contains(controller.get()))
     }
 }

@@ -29,7 +29,8 @@ class EmptyAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
         /**
-         * Type 0 always means the placeholder; any other type is created by the wrapped adapter.
+         * Type 0 always means the placeholder; any other type is the wrapped adapter's own, moved
+         * up by NOT_EMPTY_VIEW.
          */
         if (viewType == EMPTY_VIEW) {
             return EmptyViewHolder(
@@ -37,7 +38,7 @@ class EmptyAdapter(
                     .inflate(R.layout.layout_empty, parent, false)
             )
         }
-        return mAdapter.onCreateViewHolder(parent, viewType)
+        return mAdapter.onCreateViewHolder(parent, viewType - NOT_EMPTY_VIEW)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -60,12 +61,12 @@ class EmptyAdapter(
     }
 
     /**
-     * Every wrapped row gets type 1, so the wrapped adapter's own view types never reach its
-     * onCreateViewHolder.
+     * A wrapped row's type is the wrapped adapter's own moved up by NOT_EMPTY_VIEW, so that it
+     * never meets the placeholder's 0.
      */
     override fun getItemViewType(position: Int): Int {
         if (mAdapter.itemCount > 0) {
-            return NOT_EMPTY_VIEW
+            return NOT_EMPTY_VIEW + mAdapter.getItemViewType(position)
         } else {
             return EMPTY_VIEW
         }

@@ -58,10 +58,10 @@ class ContributionActivity: BaseActivity() {
 
         val remark = remark_view.text.toString()
 
-        // Typed text wins over the grid choice; toInt throws on input that is not a whole number
-        // or that overflows Int.
+        // Typed text wins over the grid choice; one that is not a whole number in Int's range is
+        // refused.
         if (!money_view.text.isNullOrEmpty()){
-            mMoney = money_view.text.toString().toInt()
+            mMoney = money_view.text.toString().toIntOrNull() ?: return toastShort("请输入正确的金额")
         }
 
         // Payment starts only after the server returns an order number, and it is paid through the

@@ -36,10 +36,10 @@ class FundNewsActivity : BaseActivity() {
                 .setOnClickListener { finish() }
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = NoticeAdapter(data, this)
-        // emptyAdapter wraps adapter and is told to refresh after every load, while recyclerView
-        // is bound directly to adapter.
+        // emptyAdapter wraps adapter, is told to refresh after every load and is what the list
+        // shows.
         emptyAdapter = EmptyAdapter(adapter, this)
-        recyclerView.adapter = adapter
+        recyclerView.adapter = emptyAdapter
 
         pull_layout.setActionListener { action: QMUIPullLayout.PullAction ->
             mPullAction = action;

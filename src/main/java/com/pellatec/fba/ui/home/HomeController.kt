@@ -276,6 +276,8 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
         // the same data LiveData.
         homeViewModel = ViewModelProvider(context as MainActivity).get(HomeViewModel::class.java)
         val data = homeViewModel.data
+        // A refresh replaces the observer of the last load rather than adding another.
+        data.removeObservers(context as MainActivity)
         data.observe(context as MainActivity, {
             initBanner(it.adv_list)
         })
@@ -356,6 +358,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
         associationViewModel =
             ViewModelProvider(context as MainActivity).get(AssociationViewModel::class.java)
         val placeList = associationViewModel.associationListData
+        placeList.removeObservers(context as MainActivity)
         placeList.observe(context as MainActivity, {
             swipeRefreshLayout.isRefreshing = false
             val placeAdapter: PlaceAdapter = PlaceAdapter(it.list.toMutableList(), context)
@@ -383,9 +386,10 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
     }
 
     private fun initNotificationTab(classList: List<ClassifyBean?>) {
-        // reset() clears the old tabs so that a refresh does not append duplicates. The selection
-        // listener is added again on each call, though.
+        // reset() clears the old tabs so that a refresh does not append duplicates; the old
+        // selection listener goes too, as a new one is added below.
         notification_tab_view.reset()
+        notification_tab_view.clearOnTabSelectedListeners()
         val builder = notification_tab_view.tabBuilder()
         builder.setTextSize(
             QMUIDisplayHelper.sp2px(context, 13),
@@ -427,6 +431,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
 
     private fun initFootballTab(classList: List<ClassifyBean?>) {
         football_tab_view.reset()
+        football_tab_view.clearOnTabSelectedListeners()
         val builder = football_tab_view.tabBuilder()
         builder.setTextSize(
             QMUIDisplayHelper.sp2px(context, 13),
@@ -521,11 +526,7 @@ class HomeController(context: Context) : QMUIWindowInsetLayout(context) {
         userViewModel = ViewModelProvider(context as MainActivity).get(UserViewModel::class.java)
         val judgeversion = userViewModel.judgeversion(context, getVersion())
         judgeversion.observe(context as MainActivity, {
-            if (it.is_new_version.replace(".", "").toDouble() > getVersion().replace(
-                    ".",
-                    ""
-                ).toDouble()
-            ) {
+            if (UpdateApkUtils.isNewerVersion(it.is_new_version, getVersion())) {
                 QMUIDialog.MessageDialogBuilder(context)
                     .setTitle(it.title)
                     .setMessage(

@@ -58,11 +58,10 @@ class MineController : QMUIWindowInsetLayout {
     private lateinit var homeViewModel: HomeViewModel
     private lateinit var payViewModel: PayViewModel
     /**
-     * Assigned only when the user detail response arrives in getUser; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * The prices last stored in preferences until the user detail response arrives in getUser.
      */
-    private lateinit var upgradeMoney: String
-    private lateinit var dayUpgradeMoney: String
+    private var upgradeMoney: String = SharedPreferencesUtils().upgrade_money
+    private var dayUpgradeMoney: String = SharedPreferencesUtils().day_upgrade_money
     private lateinit var institutionViewModel: InstitutionViewModel
 
     /**
@@ -76,8 +75,7 @@ class MineController : QMUIWindowInsetLayout {
     }
 
     private fun initView() {
-        // Reflects login state only at construction; the layout is not re-evaluated in
-        // onVisibilityChanged.
+        // Reflects login state at construction; onVisibilityChanged sets it again.
         if (!LoginUtils.isLogin()) {
             findViewById<LinearLayout>(R.id.login_layout).visibility = View.VISIBLE
         } else {
@@ -238,10 +236,8 @@ class MineController : QMUIWindowInsetLayout {
     }
 
     private fun openVip() {
-        // The popup reads upgradeMoney and dayUpgradeMoney, which are assigned only inside
-        // getUser's observer; the open button returns early when logged out, so getUser has
-        // already been requested, but a tap before that response arrives finds these lateinit
-        // fields unset.
+        // The popup reads upgradeMoney and dayUpgradeMoney, which getUser's observer refreshes;
+        // a tap before that response arrives shows the prices stored last.
         val data = userViewModel.upgrade(context!!)
         // The trade number from the upgrade request is captured here and passed to pay when the
         // user confirms in the popup.
@@ -388,6 +384,7 @@ class MineController : QMUIWindowInsetLayout {
      */
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         if (visibility == View.VISIBLE && LoginUtils.isLogin()) {
+            findViewById<LinearLayout>(R.id.login_layout).visibility = View.GONE
             getUser()
         }
 

@@ -218,6 +218,7 @@ class PhoneLoginActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 qmuiTipDialog.dismiss()
+                runOnUiThread { ToastUtils.showShort("登录失败") }
             }
             override fun onResponse(call: Call, response: Response) {
                 qmuiTipDialog.dismiss()

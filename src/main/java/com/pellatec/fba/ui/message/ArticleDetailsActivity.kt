@@ -116,9 +116,8 @@ class ArticleDetailsActivity : BaseActivity() {
                     startActivity(Intent(this, PhoneLoginActivity::class.java))
             }
             R.id.share_layout -> {
-                // Requires the detail response first; tapping share before it arrives throws
-                // because mArticleBean is not yet set.
-                ShareSDKUtils.useDefaultGUI(this, mArticleBean.title, mArticleBean.introduction, mArticleBean.picture, mArticleBean.share,
+                // Shares what the detail response brought; a tap before it does nothing.
+                if (::mArticleBean.isInitialized) ShareSDKUtils.useDefaultGUI(this, mArticleBean.title, mArticleBean.introduction, mArticleBean.picture, mArticleBean.share,
                         object : PlatformActionListener {
                             override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
                                 ToastUtils.showShortToast(this@ArticleDetailsActivity,"分享成功")
@@ -183,6 +182,7 @@ class ArticleDetailsActivity : BaseActivity() {
             // Assumes the WebView is still attached; a null parent makes the cast throw.
             val parent: ViewParent = webView.parent
             (parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
         super.onDestroy()
     }

@@ -62,9 +62,8 @@ class NoticeActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this@NoticeActivity)
         adapter = NoticeAdapter(data, this)
         emptyAdapter = EmptyAdapter(adapter, this)
-        // The plain adapter is attached here, so the empty wrapper built above receives
-        // notifyAdapter calls but is not what the list shows.
-        recyclerView.adapter = adapter
+        // The list shows the empty wrapper, which the loads below notify.
+        recyclerView.adapter = emptyAdapter
 
         pull_layout.setActionListener { pullAction ->
             mPullAction = pullAction

@@ -94,6 +94,8 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
         // handlers use mPicker, which is lateinit.
         initCityPicker()
         household_register_layout.click()
+        sex_layout.click()
+        birthday_layout.click()
         clothing_layout.click()
         mailing_address_layout.click()
         next_bt.click()

@@ -46,7 +46,7 @@ class PersonnelManagementActivity : BaseActivity() {
         adapter = PersonnelAdapter(data, this)
         // Wraps the list adapter so the empty view can be refreshed whenever rows change.
         emptyAdapter = EmptyAdapter(adapter, this)
-        recyclerView.adapter = adapter
+        recyclerView.adapter = emptyAdapter
         // The pull listener tracks the gesture so finishActionRun can end it once the page
         // arrives.
         pull_layout.setActionListener { action ->

@@ -41,7 +41,7 @@ class PlayerPerfectActivity : BaseActivity() {
     private lateinit var memberViewModel: MemberViewModel
     private lateinit var fileUploadViewModel: FileUploadViewModel
     private var type: Int = 0
-    private lateinit var cityList: List<CityBean>
+    private var cityList: List<CityBean> = listOf()
     private var city_id: Int = 0
     private var info_id: Int = 0
     private var institutionTypeList: List<InstitutionTypeBean>? = null
@@ -189,8 +189,8 @@ class PlayerPerfectActivity : BaseActivity() {
                         })
                 }
             }
-            // cityList is lateinit and is set only when ownershipCity's request returns. Tapping
-            // before then throws UninitializedPropertyAccessException.
+            // cityList is set only when ownershipCity's request returns; until then the popup is
+            // empty.
             R.id.city_layout -> {
                 SelectCityPopup().show(this, city_layout, cityList)
                     .setOnItemClickListener(object : SelectCityPopup.OnItemClickListener {

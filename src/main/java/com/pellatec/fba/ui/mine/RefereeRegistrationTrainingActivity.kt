@@ -81,6 +81,8 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
         initCityPicker()
 
         household_register_layout.setOnClickListener(this)
+        sex_layout.setOnClickListener(this)
+        birthday_view.setOnClickListener(this)
         clothing_layout.setOnClickListener(this)
         suit_layout.setOnClickListener(this)
         t_shirt_layout.setOnClickListener(this)
@@ -267,9 +269,13 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
             }
             R.id.next_bt -> {
                 val realname = realname_view.text.toString()
-                // Sex is stored as 1 for the first label and 2 for anything else, the same pairing
-                // used when filling sex_view in getInfo.
-                val sex = if (sex_view.text.toString() == "\u7537") 1 else 2
+                // Sex is stored as 1 for the first label and 2 for the second, the same pairing
+                // used when filling sex_view in getInfo; none chosen is 0.
+                val sex = when (sex_view.text.toString()) {
+                    "\u7537" -> 1
+                    "\u5973" -> 2
+                    else -> 0
+                }
                 val birthday = birthday_view.text.toString()
                 val id_card = id_card_view.text.toString()
                 val height = height_view.text.toString()

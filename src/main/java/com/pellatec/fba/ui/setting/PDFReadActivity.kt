@@ -75,6 +75,7 @@ class PDFReadActivity : AppCompatActivity(), DownloadFile.Listener {
     }
 
     override fun onFailure(e: Exception?) {
+        ToastUtils.showShort("加载文件失败")
     }
 
     override fun onProgressUpdate(progress: Int, total: Int) {

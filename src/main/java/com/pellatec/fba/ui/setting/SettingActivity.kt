@@ -179,9 +179,7 @@ class SettingActivity : BaseActivity() {
     fun checkVersion() {
         userViewModel.judgeversion(this, getVersion()).observe(this, {
             //检测更新
-            val isLast =
-                it.is_new_version.replace(".", "").toDouble() > getVersion()
-                    .replace(".", "").toDouble()
+            val isLast = UpdateApkUtils.isNewerVersion(it.is_new_version, getVersion())
             if (isLast) {
                 QMUIDialog.MessageDialogBuilder(this)
                     .setTitle(it.title)

@@ -130,9 +130,9 @@ class GradeDetailsActivity : BaseActivity() {
     override fun widgetClick(v: View?) {
         when (v?.id) {
             R.id.more_view -> {
-                // If no photo is fully visible, for example an empty list or a partly scrolled
-                // row, this position is -1 and is passed on as is.
-                previewPhoto(photoLinearLayoutManager.findFirstCompletelyVisibleItemPosition())
+                // If no photo is fully visible, the viewer starts at the first; with no photos
+                // there is nothing to show.
+                if (photoList.isNotEmpty()) previewPhoto(photoLinearLayoutManager.findFirstCompletelyVisibleItemPosition().coerceAtLeast(0))
             }
         }
     }

@@ -171,9 +171,8 @@ class SignUpDetailsActivity : BaseActivity() {
                 }
                 if (SharedPreferencesUtils().is_real() == 0) {
                     startActivity(Intent(this, RealNameAuthenticationActivity::class.java))
-                } else {
-                    // levelNameList is lateinit, so tapping before the detail response arrives
-                    // throws UninitializedPropertyAccessException.
+                } else if (::levelNameList.isInitialized) {
+                    // The levels come with the detail response; a tap before it does nothing.
                     SelectGradeBottomSheetDialog(this, levelNameList).apply {
                         setOnConfirmListener(object : SelectGradeBottomSheetDialog.OnConfirmListener {
                             override fun onConfirmClick(position: Int) {

@@ -58,10 +58,14 @@ class ContributionActivityTest {
     }
 
     @Test
-    fun aNamedDonationNeedsAName() {
+    fun aNamedDonationNeedsANameAndATypedAmountAWholeNumber() {
         val a = open()
         tap(a, R.id.confirm_button)
         TestBackend.waitUntil("the refusal") { ShadowToast.showedToast("请输入捐赠人姓名") }
+        a.findViewById<EditText>(R.id.name_view).setText("李明")
+        a.findViewById<EditText>(R.id.money_view).setText("99999999999")
+        tap(a, R.id.confirm_button)
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast())
         assertTrue(server.table("funds").isEmpty())
     }
 }

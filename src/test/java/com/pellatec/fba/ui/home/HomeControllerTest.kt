@@ -26,6 +26,7 @@ import com.pellatec.fba.ui.message.NoticeActivity
 import com.pellatec.fba.ui.setting.WebActivity
 import com.pellatec.fba.util.BannerImageAdapter
 import com.pellatec.fba.util.PayUtils
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -112,6 +113,10 @@ class HomeControllerTest {
         assertEquals(8, TestUi.opened(main, FootballAssociationDetailsActivity::class.java).getIntExtra("a_id", 0))
         list(main, R.id.recyclerView5, "张小飞").rowAt(0).findViewById<View>(R.id.parent_layout).performClick()
         assertEquals(9, TestUi.opened(main, StyleDetailActivity::class.java).getIntExtra("future_id", 0))
+        val noticeTabs = main.findViewById<QMUITabSegment>(R.id.notification_tab_view)
+        fun tabListeners() = QMUIBasicTabSegment::class.java.getDeclaredField("mSelectedListeners").apply { isAccessible = true }.get(noticeTabs) as List<*>
+        list(main, R.id.recyclerView2, "培训通知")
+        val firstTabs = tabListeners().toList()
 
         server.seed("""{"associations": [{"id": 10, "title": "县足协", "recommend": 1}], "future_stars": [{"id": 11, "name": "李小明", "recommend": 1}]}""")
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
@@ -119,6 +124,8 @@ class HomeControllerTest {
         TestBackend.waitUntil("the new association") { main.findViewById<RecyclerView>(R.id.recyclerView4).adapter!!.itemCount == 2 }
         list(main, R.id.recyclerView5, "李小明")
         assertFalse(refresh.isRefreshing)
+        TestBackend.waitUntil("the notice tabs again") { tabListeners() != firstTabs }
+        assertEquals(1, tabListeners().size)   // a tab picked loads its notices once
     }
 
     @Test

@@ -57,6 +57,30 @@ class MineControllerTest {
     }
 
     @Test
+    fun loggingInFromThePageShowsTheProfileOnReturn() {
+        val main = mine()
+        TestUi.tap(main.findViewById(R.id.login_view))
+        TestUi.opened(main, PhoneLoginActivity::class.java)
+        TestBackend.loginAs(1)
+        // the login screen covers the main one, then closes: Android hides the window and shows it again
+        main.window.decorView.visibility = View.INVISIBLE
+        main.window.decorView.visibility = View.VISIBLE
+        shows(main, R.id.user_name_view, "球迷小王")
+        assertEquals(View.GONE, main.findViewById<View>(R.id.login_layout).visibility)
+    }
+
+    @Test
+    fun openingVipBeforeTheProfileHasComeShowsThePriceStoredLast() {
+        TestBackend.loginAs(1)
+        shows(mine(), R.id.open_view, "立即开通")
+        server.hold("api/member/detail")
+        val main = mine()
+        TestUi.tap(main.findViewById(R.id.open_view))
+        TestBackend.waitUntil("the VIP popup") { TestUi.popup()?.isShowing == true }
+        assertTrue(TestUi.texts(TestUi.popup()!!.contentView).contains("¥99.00"))
+    }
+
+    @Test
     fun loggedInShowsTheProfileAndOpensTheCentresAndTheShop() {
         TestBackend.loginAs(2)
         val main = mine()

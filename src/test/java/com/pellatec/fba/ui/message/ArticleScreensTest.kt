@@ -58,8 +58,12 @@ class ArticleScreensTest {
         TestBackend.waitUntil("the article") { a.findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView).url != null }
 
     @Test
-    fun anArticleIsReadAndShared() {
+    fun anArticleIsReadAndSharedOnceItHasCome() {
+        server.hold("api/article/getArticleDetail")
         val a = open(13)
+        tap(a.findViewById(R.id.share_layout))   // before the article has come: nothing to share yet
+        assertEquals(null, shadowOf(a).nextStartedActivity)
+        server.release()
         loaded(a)
         assertEquals(server.baseUrl() + "h5/article/13", a.findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView).url)
         tap(a.findViewById(R.id.share_layout))

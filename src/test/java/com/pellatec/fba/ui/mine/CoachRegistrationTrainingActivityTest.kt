@@ -34,8 +34,12 @@ class CoachRegistrationTrainingActivityTest {
         assertEquals(listOf("省运会"), TestUi.shown(activity.findViewById(R.id.recyclerView4), R.id.title_view))
         TestUi.tap(activity, R.id.household_register_layout)
         TestUi.pickCity()
-        TestUi.openPopup(activity, R.id.clothing_layout)
-        TestUi.pick("XL")
+        for ((id, choice) in listOf(R.id.sex_layout to "女", R.id.clothing_layout to "XL")) {
+            TestUi.openPopup(activity, id)
+            TestUi.pick(choice)
+        }
+        TestUi.tap(activity, R.id.birthday_layout)
+        TestUi.pickDate(1985, 4, 5)
         TestUi.tap(activity, R.id.add_experience_layout)
         assertEquals(AddCoachTrainingExperienceActivity::class.java.name, shadowOf(activity).peekNextStartedActivityForResult().intent.component!!.className)
         TestUi.giveEntry(activity, mapOf("train_name" to "C级教练员培训", "degree" to "C级"))
@@ -46,8 +50,8 @@ class CoachRegistrationTrainingActivityTest {
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(1, 3), server.table("train_signs").single().let { listOf(it.get("train_id").asInt, it.get("identity").asInt) })
         val saved = server.table("member_infos").single()
-        assertEquals(listOf("山东省,济南市,历下区", "XL", server.table("uploads")[0].get("url").asString),
-            listOf("area", "clothing_size", "headimg").map { saved.get(it).asString })
+        assertEquals(listOf("山东省,济南市,历下区", "XL", "2", "1985-04-05", server.table("uploads")[0].get("url").asString),
+            listOf("area", "clothing_size", "sex", "birthday", "headimg").map { saved.get(it).asString })
         fun names(list: String) = saved.getAsJsonArray(list).map { (it as JsonObject).get("train_name").asString }
         assertEquals(listOf("D级教练员培训", "C级教练员培训"), names("experience"))
         assertEquals(listOf("省运会"), names("movement"))

@@ -3,6 +3,7 @@ package com.pellatec.fba.ui.mine
 import android.Manifest
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
@@ -44,7 +45,11 @@ class PlayerCenterActivityTest {
     fun theAthleteProfileIsCompletedWithAPhoto() {
         TestBackend.loginAs(1)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        server.hold("api/common/getAddress")
         val activity = Robolectric.buildActivity(PlayerPerfectActivity::class.java).setup().get()
+        TestUi.tap(activity, R.id.city_layout)   // before the cities have come: an empty list
+        assertEquals(0, TestUi.find<ListView>(TestUi.popup()!!.contentView)!!.adapter.count)
+        server.release()
         TestBackend.waitUntil("the real name") { activity.findViewById<EditText>(R.id.realname_view).text.toString() == "王小明" }
         mapOf(R.id.nation_view to "汉族", R.id.education_view to "初中", R.id.height_view to "165", R.id.weight_view to "55",
             R.id.union_view to "济南市足协", R.id.address_view to "泉城路1号", R.id.eng_view to "一般", R.id.school_view to "济南一中",

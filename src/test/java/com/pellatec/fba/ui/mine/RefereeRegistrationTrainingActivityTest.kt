@@ -37,10 +37,12 @@ class RefereeRegistrationTrainingActivityTest {
             TestUi.tap(activity, id)
             TestUi.pickCity()
         }
-        for ((id, size) in listOf(R.id.suit_layout to "L", R.id.clothing_layout to "XL", R.id.t_shirt_layout to "M")) {
+        for ((id, choice) in listOf(R.id.sex_layout to "男", R.id.suit_layout to "L", R.id.clothing_layout to "XL", R.id.t_shirt_layout to "M")) {
             TestUi.openPopup(activity, id)
-            TestUi.pick(size)
+            TestUi.pick(choice)
         }
+        TestUi.tap(activity, R.id.birthday_view)
+        TestUi.pickDate(1991, 2, 3)
         TestUi.tap(activity, R.id.academic_certificate_layout)
         TestUi.givePicture(activity, "cert.jpg")
         TestUi.rows(activity.findViewById(R.id.recyclerView)).last().findViewById<View>(R.id.pic_layout).performClick()
@@ -52,8 +54,8 @@ class RefereeRegistrationTrainingActivityTest {
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
         val urls = server.table("uploads").associate { it.get("original").asString to it.get("url").asString }
         val saved = server.table("member_infos").single()
-        assertEquals(listOf("2", "2", "L", "XL", "M", "山东省,济南市,历下区", urls["cert.jpg"]),
-            listOf("identity", "sex", "size", "clothing_size", "t_shirt", "mail_area", "education_certificate").map { saved.get(it).asString })
+        assertEquals(listOf("2", "1", "1991-02-03", "L", "XL", "M", "山东省,济南市,历下区", urls["cert.jpg"]),
+            listOf("identity", "sex", "birthday", "size", "clothing_size", "t_shirt", "mail_area", "education_certificate").map { saved.get(it).asString })
         assertEquals(listOf(urls["report.jpg"]), saved.getAsJsonArray("report").map { it.asString })
         assertEquals("青岛市足协", (saved.getAsJsonArray("experience")[0] as JsonObject).get("host_name").asString)
         assertEquals(2, server.table("train_signs").single().get("train_id").asInt)

@@ -71,6 +71,14 @@ class SettingActivityTest {
         server.seed("""{"version": {"android": {"is_new_version": "0.0.1", "title": "旧版"}}}""")
         tapItem(a, "版本更新")
         TestBackend.waitUntil("the answer") { ShadowToast.showedToast("已是最新版本") }
+        // versions compare number by number, against the installed 1.0.0
+        ShadowToast.reset()
+        server.seed("""{"version": {"android": {"is_new_version": "0.99.0", "title": "旧版"}}}""")
+        tapItem(a, "版本更新")
+        TestBackend.waitUntil("the answer") { ShadowToast.showedToast("已是最新版本") }
+        server.seed("""{"version": {"android": {"is_new_version": "1.0.1-beta", "title": "测试版", "content": "抢先体验"}}}""")
+        tapItem(a, "版本更新")
+        TestBackend.waitUntil("the dialog") { TestUi.dialogShows("抢先体验") }
     }
 
     @Test

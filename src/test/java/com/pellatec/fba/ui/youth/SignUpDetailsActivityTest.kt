@@ -30,9 +30,12 @@ class SignUpDetailsActivityTest {
           "sign_start_time": "2026-03-01", "sign_end_time": "2026-03-20", "contact_phone": "0531-2", "charge": "刘老师", "area": "历下区",
           "address": "全运村", "remark": "带好证件", "introduction_examination": "intro.pdf", "technological_process": "tech.pdf", "examination_process": "", "score_query": "score.pdf"}]}""")
 
-    private fun open(): SignUpDetailsActivity {
+    /** The exam's details as its caller opens them, once they have come; early acts on the screen before that. */
+    private fun open(early: ((SignUpDetailsActivity) -> Unit)? = null): SignUpDetailsActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SignUpDetailsActivity::class.java).putExtra("b_id", 5)
+        early?.let { server.hold("api/mechanisms/getBiddingDetail") }
         val a = Robolectric.buildActivity(SignUpDetailsActivity::class.java, intent).setup().get()
+        early?.let { it(a); server.release() }
         TestBackend.waitUntil("the details") { a.findViewById<TextView>(R.id.title_view).text.toString() == "春季评测" }
         return a
     }
@@ -64,7 +67,10 @@ class SignUpDetailsActivityTest {
         TestUi.tap(a.findViewById(R.id.sign_up_view))
         TestUi.opened(a, RealNameAuthenticationActivity::class.java)
         SharedPreferencesUtils().set_real(1)   // as the Mine page caches it for a verified user
-        a = open()
+        a = open { early ->
+            TestUi.tap(early.findViewById(R.id.sign_up_view))   // before the levels have come: no sheet yet
+            assertEquals(null, ShadowDialog.getLatestDialog())
+        }
         TestUi.tap(a.findViewById(R.id.sign_up_view))
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<NumberPicker>(R.id.grade_picker).value = 1

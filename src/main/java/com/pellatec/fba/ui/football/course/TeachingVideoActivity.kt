@@ -67,7 +67,8 @@ class TeachingVideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         detail_player.titleTextView.visibility = View.GONE
         detail_player.backButton.visibility = View.GONE
         detail_player.startButton.setOnClickListener {
-
+            // Nothing plays until the video detail has arrived.
+            if (!::myVideoBean.isInitialized) return@setOnClickListener
             //会员能看所有视频，普通用户只能看免费
             if (myVideoBean.is_vip == 0) {
                 detail_player.startPlayLogic()
@@ -115,8 +116,9 @@ class TeachingVideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         }
 
         share_layout.setOnClickListener {
-            // preImageUrl and videoUrl are lateinit and set by the detail observer. Sharing before
-            // the detail arrives throws.
+            // preImageUrl and videoUrl are set by the detail observer with myVideoBean; a tap
+            // before the detail arrives does nothing.
+            if (!::myVideoBean.isInitialized) return@setOnClickListener
             ShareSDKUtils.useDefaultGUI(
                 this, title_view.text.toString(), content_view.text.toString(), preImageUrl,
                 videoUrl, object : PlatformActionListener {

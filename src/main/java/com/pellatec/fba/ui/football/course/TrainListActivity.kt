@@ -83,6 +83,7 @@ class TrainListActivity : BaseActivity() {
             if (action?.pullEdge == 0x02) {
                 page = 1
                 trainListData.clear()
+                adapter.notifyDataSetChanged()
                 getTrainList()
             } else if(action?.pullEdge == 0x08){
                 getTrainList()
@@ -111,6 +112,7 @@ class TrainListActivity : BaseActivity() {
     private fun reload() {
         page = 1
         trainListData.clear()
+        adapter.notifyDataSetChanged()
         getTrainList()
     }
 
@@ -185,6 +187,7 @@ class TrainListActivity : BaseActivity() {
                 page = 1
 
                 trainListData.clear()
+                adapter.notifyDataSetChanged()
                 getTrainList()
                 adapter.setIdentity(identity)
             }

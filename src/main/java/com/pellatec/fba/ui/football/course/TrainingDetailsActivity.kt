@@ -26,8 +26,7 @@ class TrainingDetailsActivity : BaseActivity() {
     }
 
     private lateinit var trainViewModel: TrainViewModel
-    // Set only when the detail request returns; a tap on file_layout before then throws because it
-    // is still uninitialised.
+    // Set only when the detail request returns; a tap on file_layout before then does nothing.
     private lateinit var trainInfoBean: TrainInfoBean
     private var train_id = 0
     // Passed in by the caller: 2 referee, 3 coach, 4 examiner; any other value makes the sign-up
@@ -48,7 +47,7 @@ class TrainingDetailsActivity : BaseActivity() {
         identity = intent.getIntExtra("identity", 0)
         file_layout.setOnClickListener {
             // Only the first attached file is opened.
-            if (trainInfoBean.sign_file.isNotEmpty()) {
+            if (::trainInfoBean.isInitialized && trainInfoBean.sign_file.isNotEmpty()) {
                 startActivity(
                     Intent(
                         this,

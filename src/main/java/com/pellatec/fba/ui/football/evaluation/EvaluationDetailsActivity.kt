@@ -25,8 +25,7 @@ class EvaluationDetailsActivity : BaseActivity() {
     private lateinit var questionBankViewModel: QuestionBankViewModel
     private lateinit var payViewModel: PayViewModel
     private var b_id = 0
-    // Filled only by getInfo()'s callback. Clicks that read it before the first response arrives
-    // will throw, because the property is still uninitialized.
+    // Filled only by getInfo()'s callback; until the first response arrives, clicks do nothing.
     lateinit var evaluationInfoBean: EvaluationInfoBean
 
     override fun initView() {
@@ -115,6 +114,7 @@ class EvaluationDetailsActivity : BaseActivity() {
     }
 
     override fun widgetClick(v: View?) {
+        if (!::evaluationInfoBean.isInitialized) return
         when (v?.id) {
             R.id.sign_up_layout -> {
                 startActivity(Intent(this, SignUpDetailsActivity::class.java).putExtra("b_id", evaluationInfoBean.bidding_id))

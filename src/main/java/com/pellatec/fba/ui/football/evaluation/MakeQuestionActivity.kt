@@ -51,9 +51,9 @@ class MakeQuestionActivity : BaseActivity() {
         questionBankViewModel = ViewModelProvider(this).get(QuestionBankViewModel::class.java)
         questionBankViewModel.getQuestionBankAll(this,classify_id).observe(this){
             dataList=it
-            // The first question is shown as soon as the list arrives, so this expects a non-empty
-            // list; index is 0 on first load.
-            setQuestionData(dataList[index])
+            // The first question is shown as soon as the list arrives; index is 0 on first load,
+            // and an empty list shows none.
+            if (dataList.isNotEmpty()) setQuestionData(dataList[index])
         }
     }
     private fun setQuestionData(question: QuestionBean){
@@ -211,8 +211,8 @@ class MakeQuestionActivity : BaseActivity() {
      * 校验答案
      */
     fun checkAnswer(selectMap:Map<Int,Boolean>,answer:List<Int>):Boolean{
-        // The result is true only if every id in answer is selected as true. Selections outside
-        // answer are not consulted. An empty answer list returns false.
+        // The result is true only if every id in answer is selected as true and no other option
+        // is. An empty answer list returns false.
         var isRight=false
         for(ans in answer){
             if(selectMap[ans]!=true){
@@ -220,7 +220,7 @@ class MakeQuestionActivity : BaseActivity() {
             }
             isRight=true
         }
-        return isRight
+        return isRight && selectMap.none { it.value && it.key !in answer }
     }
 
     override fun onDestroy() {

@@ -92,7 +92,7 @@ class OnlineExaminationActivity : BaseActivity() {
 
         questionBankViewModel.getQuestionList(this, s_id).observe(this) {
             dataList = it
-            setQuestionData(dataList[index])
+            if (dataList.isNotEmpty()) setQuestionData(dataList[index])
         }
 
     }
@@ -112,6 +112,8 @@ class OnlineExaminationActivity : BaseActivity() {
 
         if (!answer.isNullOrEmpty()) {
             answer_view?.text = answerViewMap[question.id]
+        } else {
+            answer_view?.text = ""
         }
         val selectMap = answerMap[question.id] ?: mutableMapOf<Int, Boolean>()
 
@@ -233,7 +235,7 @@ class OnlineExaminationActivity : BaseActivity() {
         return answerView
     }
 
-    //判断答案是否正确
+    //判断答案是否正确: every answer picked and no other option
     fun checkAnswer(selectMap: MutableMap<Int, Boolean>, answer: List<Int>): Boolean {
         var isCheck = false
         answer.forEach { number ->
@@ -244,7 +246,7 @@ class OnlineExaminationActivity : BaseActivity() {
                 return isCheck
             }
         }
-        return isCheck
+        return isCheck && selectMap.none { it.value && it.key !in answer }
     }
 
     override fun widgetClick(v: View?) {

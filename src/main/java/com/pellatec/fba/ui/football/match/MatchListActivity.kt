@@ -41,10 +41,10 @@ class MatchListActivity : BaseActivity() {
 
     private lateinit var matchViewModel: MatchViewModel
     private lateinit var typeList: List<MatchTypeBean>
-    private lateinit var typeStrList: MutableList<String>
+    private var typeStrList: MutableList<String> = mutableListOf()
 
     private lateinit var cityViewModel: CityViewModel
-    private lateinit var cityList: List<CityBean>
+    private var cityList: List<CityBean> = listOf()
 
     private var mPullAction: QMUIPullLayout.PullAction? = null
 
@@ -111,8 +111,7 @@ class MatchListActivity : BaseActivity() {
     }
 
     private fun getCity() {
-        // cityList is set only when this response arrives; a tap on the city selector before then
-        // reads an uninitialized lateinit field.
+        // cityList is set only when this response arrives; until then the city selector is empty.
         cityViewModel.getAddress(this, 370000).observe(this, Observer { list ->
             cityList = list
         })
@@ -122,8 +121,7 @@ class MatchListActivity : BaseActivity() {
         matchViewModel.getEventType(this).observe(this, Observer { list ->
             typeList = list
 
-            // For an empty type list typeStrList is never assigned, so opening the type selector
-            // would fail on the lateinit field.
+            // For an empty type list typeStrList stays empty, and so does the type selector.
             if (typeList.isNotEmpty()) {
                 typeStrList = mutableListOf()
                 typeList.forEach { bean ->

@@ -48,6 +48,7 @@ class FootballStyleActivity : BaseActivity() {
             if (it.pullEdge == QMUIPullLayout.PULL_EDGE_TOP) {
                 page = 1;
                 data.clear()
+                adapter.notifyDataSetChanged()
                 loadData()
             } else if (it.pullEdge == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                 loadData()

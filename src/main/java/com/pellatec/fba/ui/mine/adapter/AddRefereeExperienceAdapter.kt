@@ -45,9 +45,8 @@ class AddRefereeExperienceAdapter(
         holder.addressView.text = "地点：" + map["area"] + map["address"];
         holder.timeView.text = "时间：" + map["start_time"] + " 至 " + map["end_time"];
         holder.hostNameView.text="审批单位："+map["host_name"];
-        // A missing key still counts as not empty: toString turns null into "null", so the image
-        // is shown and asked to load that text.
-        if(TextUtils.isEmpty(map["certificat"].toString())){
+        // A missing key counts as empty, as an empty path does.
+        if(TextUtils.isEmpty(map["certificat"]?.toString())){
             // The image is hidden here because a reused row may still hold the last row's picture
             // and visibility.
             holder.academicCertificateView.visibility=View.GONE;

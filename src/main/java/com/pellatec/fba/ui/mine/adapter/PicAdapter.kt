@@ -37,14 +37,15 @@ class PicAdapter(var data: MutableList<Uri>, var context: Context) :
         // The slot after the last picture is the "add" button
         if (position == data.size) {
             holder.addView.visibility = View.VISIBLE
-            // Only the add slot gets a listener; picture rows keep any listener left from a
-            // recycled add slot.
+            // Only the add slot gets a listener; a picture row drops one left from a recycled
+            // add slot.
             holder.picLayout.setOnClickListener {
                 mOnItemClickListener.onItemClick()
             }
 
         } else {
             holder.addView.visibility = View.GONE
+            holder.picLayout.setOnClickListener(null)
             // Index is valid here because position < data.size in this branch.
             GlideUtils.loadImage(context, data[position], holder.picView)
 

@@ -45,8 +45,8 @@ open class ExaminerExperienceController(context: Context, private val identity: 
 
         recyclerView.adapter = emptyAdapter
 
-        // Pulls can fire before getInfo has delivered an id; loadData then returns early and the
-        // pull action is stored but not finished.
+        // Pulls can fire before getInfo has delivered an id; loadData then returns early and
+        // finishes the pull.
         pull_layout.setActionListener { action ->
             mPullAction = action
 
@@ -83,8 +83,10 @@ open class ExaminerExperienceController(context: Context, private val identity: 
 
     private fun loadData(){
         // Nothing to load until the examiner id is known
-        if(examiner_id == 0)
+        if(examiner_id == 0) {
+            mPullAction?.let { pull_layout.finishActionRun(it) }
             return
+        }
 
         // Every call adds a new observer owned by the activity.
         memberViewModel.getTrainSignList(context, identity, examiner_id, page, pageSize).observe(context as BaseActivity, Observer {

@@ -40,10 +40,11 @@ class TeachingVideoActivityTest {
         TestBackend.loginAs(1)
     }
 
-    /** The video as the course list opens it, once its detail has come. */
-    private fun watch(id: Int): ActivityController<TeachingVideoActivity> {
+    /** The video as the course list opens it, once its detail has come; early acts on it before that. */
+    private fun watch(id: Int, early: (TeachingVideoActivity) -> Unit = {}): ActivityController<TeachingVideoActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), TeachingVideoActivity::class.java).putExtra("video_id", id)
         val controller = Robolectric.buildActivity(TeachingVideoActivity::class.java, intent).setup()
+        early(controller.get())
         TestBackend.waitUntil("the video") { controller.get().findViewById<TextView>(R.id.title_view).text == "视频$id" }
         return controller
     }
@@ -67,9 +68,15 @@ class TeachingVideoActivityTest {
     }
 
     @Test
-    fun aFreeVideoPlaysAndItsRelatedVideosOpen() {
+    fun aFreeVideoPlaysOnceItsDetailHasComeAndItsRelatedVideosOpen() {
         data("")
-        val activity = watch(1).get()
+        server.hold("api/article/getVideoDetail")
+        val activity = watch(1) { early ->
+            early.tapStart()
+            tap(early.findViewById(R.id.share_layout))
+            assertEquals(null, shadowOf(early).nextStartedActivity)
+            server.release()
+        }.get()
         assertEquals("讲解1", activity.findViewById<TextView>(R.id.content_view).text)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.vip_layout).visibility)
         activity.tapStart()

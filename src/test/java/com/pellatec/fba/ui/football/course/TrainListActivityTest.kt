@@ -37,4 +37,18 @@ class TrainListActivityTest {
         activity.findViewById<android.view.View>(R.id.search_view).performClick()
         TestBackend.waitUntil("the search") { titles() == setOf("二级裁判员培训班") }
     }
+
+    @Test
+    fun aPullFromTheTopEmptiesTheListUntilTheFirstPageComesAgain() {
+        val server = TestBackend.start("""{"trains": [""" + (1..10).joinToString { """{"id": $it, "identity": 3, "title": "教练员培训$it", "status": 1}""" } + "]}")
+        val activity = Robolectric.buildActivity(TrainListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("the trainings") { list.adapter!!.itemCount == 10 }
+        TestUi.texts(list)   // drawn
+        server.hold("api/member/getTrainList")
+        TestUi.pull(activity.findViewById(R.id.pull_layout), "Top")
+        list.scrollBy(0, 3000)   // the user scrolls while the first page is on its way
+        server.release()
+        TestBackend.waitUntil("the trainings again") { list.adapter!!.itemCount == 10 }
+    }
 }

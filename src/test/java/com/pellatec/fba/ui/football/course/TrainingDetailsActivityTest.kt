@@ -21,24 +21,31 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TrainingDetailsActivityTest {
-    init {
-        TestBackend.start("""{"users": [{"id": 1, "mobile": "13800000000", "is_real": 1}],
+    private val server = TestBackend.start("""{"users": [{"id": 1, "mobile": "13800000000", "is_real": 1}],
       "trains": [{"id": 1, "identity": 3, "title": "D级教练员培训班", "status": 1, "reading_volume": 10,
           "sign_file": [{"title": "简章", "path": "http://127.0.0.1/guide.pdf"}]},
         {"id": 2, "identity": 2, "title": "三级裁判员培训班", "status": 1},
         {"id": 3, "identity": 4, "title": "初级考官培训班", "status": 1},
         {"id": 4, "identity": 3, "title": "C级教练员培训班", "status": 0}, {"id": 5, "identity": 2, "title": "二级裁判员培训班", "status": 1}],
       "train_signs": [{"id": 1, "member_id": 1, "train_id": 2, "identity": 2, "status": 0}]}""")
-    }
 
-    private fun open(id: Int, identity: Int) = Robolectric.buildActivity(TrainingDetailsActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), TrainingDetailsActivity::class.java).putExtra("id", id).putExtra("identity", identity)
-    ).setup().get().also { a -> TestBackend.waitUntil("the detail") { a.findViewById<TextView>(R.id.title_view).text.isNotEmpty() } }
+    /** The training as its list opens it, once its detail has come; early acts on it before that. */
+    private fun open(id: Int, identity: Int, early: ((TrainingDetailsActivity) -> Unit)? = null): TrainingDetailsActivity {
+        early?.let { server.hold("api/member/getTrainDetail") }
+        val a = Robolectric.buildActivity(TrainingDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TrainingDetailsActivity::class.java).putExtra("id", id).putExtra("identity", identity)).setup().get()
+        early?.let { it(a); server.release() }
+        TestBackend.waitUntil("the detail") { a.findViewById<TextView>(R.id.title_view).text.isNotEmpty() }
+        return a
+    }
 
     @Test
     fun theDetailIsShownAndItsFileOpens() {
         TestBackend.loginAs(1)
-        val activity = open(1, 3)
+        val activity = open(1, 3) { early ->
+            early.findViewById<android.view.View>(R.id.file_layout).performClick()   // before the detail has come: no file yet
+            assertEquals(null, shadowOf(early).nextStartedActivity)
+        }
         assertEquals("D级教练员培训班", activity.findViewById<TextView>(R.id.title_view).text.toString())
         assertEquals("11", activity.findViewById<TextView>(R.id.read_num_view).text.toString())
         assertEquals("报名", activity.findViewById<TextView>(R.id.bottom_bt).text.toString())

@@ -23,15 +23,17 @@ import stub.backend.BackendServer
 class EvaluationDetailsActivityTest {
     private lateinit var server: BackendServer
 
-    /** My sign-up 5 in this status, opened as my evaluations list opens it. */
-    private fun open(status: Int): EvaluationDetailsActivity {
+    /** My sign-up 5 in this status, opened as my evaluations list opens it; early acts on it before its detail has come. */
+    private fun open(status: Int, early: ((EvaluationDetailsActivity) -> Unit)? = null): EvaluationDetailsActivity {
         server = TestBackend.start("""{"users": [{"id": 1}], "question_levels": [{"id": 2, "name": "二级", "duration": 45}],
             "mechanisms": [{"id": 3, "name": "泉城青训"}], "questions": [{"id": 1, "level": 2, "title": "越位"}],
             "biddings": [{"id": 9, "title": "春季评测", "mechanism_id": 3, "bidding_type": 1, "charge": "80.00", "levels": [2]}],
             "bidding_signs": [{"id": 5, "member_id": 1, "bidding_id": 9, "level": 2, "status": $status, "realname": "李雷"}]}""")
         TestBackend.loginAs(1)
         val intent = Intent(RuntimeEnvironment.getApplication(), EvaluationDetailsActivity::class.java).putExtra("b_id", 5)
+        early?.let { server.hold("api/member/getBiddingSignDetail") }
         val activity = Robolectric.buildActivity(EvaluationDetailsActivity::class.java, intent).setup().get()
+        early?.let { it(activity); server.release() }
         TestBackend.waitUntil("the detail") { activity.findViewById<TextView>(R.id.title_view).text == "春季评测" }
         return activity
     }
@@ -40,7 +42,10 @@ class EvaluationDetailsActivityTest {
 
     @Test
     fun theDetailShowsMySignUpAndItsOnwardScreens() {
-        val activity = open(2)
+        val activity = open(2) { early ->
+            tap(early.findViewById(R.id.sign_up_layout))   // before the detail has come: nothing opens
+            assertEquals(null, shadowOf(early).nextStartedActivity)
+        }
         assertEquals("主办机构：泉城青训", activity.findViewById<TextView>(R.id.sponsor_view).text)
         assertEquals("审核失败", activity.findViewById<TextView>(R.id.status_view).text)
         assertEquals("李雷", activity.findViewById<TextView>(R.id.user_name_view).text)

@@ -30,5 +30,12 @@ class ExercisesActivityTest {
         assertEquals("AB", second.findViewById<TextView>(R.id.answer_view).text)
         val graded = (pages.adapter as ExercisesAdapter).checkAnswerMap
         assertEquals(mapOf(1 to true, 2 to false), graded)
+        // a new round: both right options and the wrong one picked is wrong as well
+        val again = startWith(ExercisesActivity::class.java, "classify_id" to 1).findViewById<RecyclerView>(R.id.recyclerView)
+        row(again, 0).findViewById<View>(R.id.next_bt).performClick()
+        val multiple = row(again, 1)
+        for (i in 0..2) row(multiple.findViewById(R.id.recyclerView), i).findViewById<View>(R.id.option_view).performClick()
+        multiple.findViewById<View>(R.id.commit_bt).performClick()
+        assertEquals(false, (again.adapter as ExercisesAdapter).checkAnswerMap[2])
     }
 }

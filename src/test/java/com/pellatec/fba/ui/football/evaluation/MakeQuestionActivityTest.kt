@@ -1,13 +1,19 @@
 package com.pellatec.fba.ui.football.evaluation
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.jm.utillibrary.mvvm.bean.LoadState
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.model.QuestionBankViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,5 +47,28 @@ class MakeQuestionActivityTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         val record = server.table("practice_records").single()
         assertEquals(listOf(1, 1, 1, 2), listOf("member_id", "reply_num", "error_num", "do_num").map { record.get(it).asInt })
+    }
+
+    @Test
+    fun aMultipleChoiceWithAWrongOptionPickedTooIsWrong() {
+        TestBackend.start(QUESTION_BANK)
+        val activity = startWith(MakeQuestionActivity::class.java, "classify_id" to 1, "level" to 1)
+        activity.findViewById<View>(R.id.next_bt).performClick()
+        val options = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        for (i in 0..2) row(options, i).findViewById<View>(R.id.option_view).performClick()
+        activity.findViewById<View>(R.id.commit_bt).performClick()
+        assertEquals("回答错误", activity.findViewById<TextView>(R.id.my_answer_view).text)
+    }
+
+    @Test
+    fun aSetWithNoQuestionsShowsNone() {
+        TestBackend.start(QUESTION_BANK)
+        TestBackend.loginAs(1)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MakeQuestionActivity::class.java).putExtra("classify_id", 2).putExtra("level", 2)
+        val activity = Robolectric.buildActivity(MakeQuestionActivity::class.java, intent).setup().get()
+        val state = ViewModelProvider(activity)[QuestionBankViewModel::class.java].loadState
+        TestBackend.waitUntil("the set") { state.value is LoadState.Success || state.value is LoadState.Fail }
+        assertTrue(state.value is LoadState.Success)
+        assertEquals(null, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter)
     }
 }

@@ -50,6 +50,25 @@ class OnlineExaminationActivityTest {
     }
 
     @Test
+    fun aMultipleChoiceIsRightOnlyWithJustItsRightOptionsAndEachQuestionStartsUnanswered() {
+        // two alike questions (in either order): A and B right, C wrong
+        val multi = (1..2).joinToString { id -> """{"id": $id, "level": 1, "type": 2, "title": "第${id}题", "answer": [${id * 10 + 1}, ${id * 10 + 2}],
+            "options": [{"id": ${id * 10 + 1}, "letter": "A", "value": "手球"}, {"id": ${id * 10 + 2}, "letter": "B", "value": "绊摔"}, {"id": ${id * 10 + 3}, "letter": "C", "value": "冲撞"}]}""" }
+        server.reset("""{"users": [{"id": 1}], "question_levels": [{"id": 1, "name": "一级"}],
+            "bidding_signs": [{"id": 5, "member_id": 1, "bidding_id": 1, "level": 1, "status": 4}], "questions": [$multi]}""")
+        val activity = startExam()
+        val options = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        for (i in 0..2) row(options, i).findViewById<View>(R.id.option_view).performClick()
+        activity.findViewById<View>(R.id.next_bt).performClick()
+        assertEquals("", activity.findViewById<TextView>(R.id.answer_view).text.toString())
+        for (i in 0..1) row(options, i).findViewById<View>(R.id.option_view).performClick()
+        activity.findViewById<View>(R.id.next_bt).performClick()
+        assertEquals("很遗憾您的考试未通过\n您有一次补考机会！", resultPopup().findViewById<TextView>(R.id.content_view).text)
+        val record = server.table("exam_records").single()
+        assertEquals(listOf(1, 1, 2), listOf("reply_num", "error_num", "do_num").map { record.get(it).asInt })
+    }
+
+    @Test
     fun theExamIsSubmittedWhenTheTimeRunsOut() {
         val activity = startExam()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))

@@ -2,12 +2,15 @@ package com.pellatec.fba.ui.football.match
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
 import com.jm.utillibrary.mvvm.bean.LoadState
 import com.pellatec.fba.R
 import com.pellatec.fba.TestBackend
+import com.pellatec.fba.TestUi.find
 import com.pellatec.fba.TestUi.opened
 import com.pellatec.fba.TestUi.pick
+import com.pellatec.fba.TestUi.popup
 import com.pellatec.fba.TestUi.tap
 import com.pellatec.fba.TestUi.texts
 import com.pellatec.fba.model.CityViewModel
@@ -48,5 +51,17 @@ class MatchListActivityTest {
         tap(screen.findViewById<View>(R.id.parent_layout))
         val started = opened(activity, MatchDataActivity::class.java)
         assertEquals(2, started.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun theCityAndTypeSelectorsOpenEmptyBeforeTheirListsHaveCome() {
+        val server = TestBackend.start("{}")
+        server.hold("api/common/getAddress")
+        server.hold("api/event/GetType")
+        val activity = Robolectric.buildActivity(MatchListActivity::class.java).setup().get()
+        for (id in listOf(R.id.select_city_layout, R.id.classify_layout)) {
+            tap(activity.findViewById(id))
+            assertEquals(0, find<ListView>(popup()!!.contentView)!!.adapter.count)
+        }
     }
 }

@@ -35,6 +35,20 @@ class FootballStyleActivityTest {
     }
 
     @Test
+    fun aPullFromTheTopEmptiesTheListUntilTheFirstPageComesAgain() {
+        val server = TestBackend.start("""{"future_stars": [$stars]}""")
+        val activity = Robolectric.buildActivity(FootballStyleActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("first page") { list.adapter!!.itemCount == 10 }
+        TestUi.texts(list)   // drawn
+        server.hold("api/article/getFutureList")
+        TestUi.pull(activity.findViewById(R.id.pull_layout), "Top")
+        list.scrollBy(0, 3000)   // the user scrolls while the first page is on its way
+        server.release()
+        TestBackend.waitUntil("first page again") { list.adapter!!.itemCount == 10 }
+    }
+
+    @Test
     fun aStarsProfileIsShown() {
         TestBackend.start("""{"future_stars": [{"id": 4, "name": "张小飞", "age": 12, "sex": 1, "school_name": "历下区实验小学",
             "picture": "", "experience": "<p>省U12联赛最佳射手</p>"}]}""")

@@ -168,13 +168,13 @@ class ExercisesAdapter(var data: List<QuestionBean>, var context: Context) :
      * return true 答案对，false 答案错
      */
     fun checkAnswer(selectMap: MutableMap<Int, Boolean>, answer: List<Int>): Boolean {
-        // Stays false when answer is empty.
+        // Stays false when answer is empty or an option outside it is picked.
         var check = false
         answer.forEach {
             check = selectMap[it] == true
             if (!check) return check
         }
-        return check
+        return check && selectMap.none { it.value && it.key !in answer }
     }
 
     interface OnNextListener {

@@ -73,8 +73,8 @@ class OnlineOptionAdapter(
                     holder?.height = QMUIDisplayHelper.dp2px(context, 200)
                     holder?.width = QMUIDisplayHelper.dp2px(context, 100)
                     sizeHolder?.setSize(
-                        QMUIDisplayHelper.dp2px(context, 200),
-                        QMUIDisplayHelper.dp2px(context, 100)
+                        QMUIDisplayHelper.dp2px(context, 100),
+                        QMUIDisplayHelper.dp2px(context, 200)
                     )
                 }
 

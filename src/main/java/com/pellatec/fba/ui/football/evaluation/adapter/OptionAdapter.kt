@@ -66,8 +66,8 @@ class OptionAdapter(
                     holder?.height = QMUIDisplayHelper.dp2px(context, 200)
                     holder?.width = QMUIDisplayHelper.dp2px(context, 100)
                     sizeHolder?.setSize(
-                        QMUIDisplayHelper.dp2px(context, 200),
-                        QMUIDisplayHelper.dp2px(context, 100)
+                        QMUIDisplayHelper.dp2px(context, 100),
+                        QMUIDisplayHelper.dp2px(context, 200)
                     )
                 }
 
