@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
 import java.io.File
 import java.time.Duration
 
@@ -66,6 +67,15 @@ object TestUi {
         val action = QMUIPullLayout::class.java.getDeclaredField("m${edge}PullAction").apply { isAccessible = true }.get(layout)
         QMUIPullLayout::class.java.getDeclaredMethod("onActionTriggered", QMUIPullLayout.PullAction::class.java)
             .apply { isAccessible = true }.invoke(layout, action)
+    }
+
+    /** Pulls a drawn list from the top, and scrolls it as a user does while the first page (from path) is held back; then lets it come. */
+    fun refreshWhileScrolling(server: BackendServer, layout: QMUIPullLayout, list: RecyclerView, path: String) {
+        texts(list)
+        server.hold(path)
+        pull(layout, "Top")
+        list.scrollBy(0, 3000)
+        server.release()
     }
 
     /** The texts of the views shown under root, after the screen has drawn its latest data. */

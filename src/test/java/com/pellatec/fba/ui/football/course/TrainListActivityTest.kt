@@ -44,11 +44,7 @@ class TrainListActivityTest {
         val activity = Robolectric.buildActivity(TrainListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("the trainings") { list.adapter!!.itemCount == 10 }
-        TestUi.texts(list)   // drawn
-        server.hold("api/member/getTrainList")
-        TestUi.pull(activity.findViewById(R.id.pull_layout), "Top")
-        list.scrollBy(0, 3000)   // the user scrolls while the first page is on its way
-        server.release()
+        TestUi.refreshWhileScrolling(server, activity.findViewById(R.id.pull_layout), list, "api/member/getTrainList")
         TestBackend.waitUntil("the trainings again") { list.adapter!!.itemCount == 10 }
     }
 }

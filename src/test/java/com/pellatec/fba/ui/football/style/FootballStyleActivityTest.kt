@@ -40,11 +40,7 @@ class FootballStyleActivityTest {
         val activity = Robolectric.buildActivity(FootballStyleActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         TestBackend.waitUntil("first page") { list.adapter!!.itemCount == 10 }
-        TestUi.texts(list)   // drawn
-        server.hold("api/article/getFutureList")
-        TestUi.pull(activity.findViewById(R.id.pull_layout), "Top")
-        list.scrollBy(0, 3000)   // the user scrolls while the first page is on its way
-        server.release()
+        TestUi.refreshWhileScrolling(server, activity.findViewById(R.id.pull_layout), list, "api/article/getFutureList")
         TestBackend.waitUntil("first page again") { list.adapter!!.itemCount == 10 }
     }
 
