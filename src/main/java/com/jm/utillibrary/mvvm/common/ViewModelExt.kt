@@ -1,5 +1,3 @@
-@file:JvmName("ViewModelExtKt")
-
 package com.jm.utillibrary.mvvm.common
 
 import androidx.lifecycle.ViewModel
