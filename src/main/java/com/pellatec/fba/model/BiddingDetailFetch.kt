@@ -10,6 +10,5 @@ import com.pellatec.fba.net.Repository
  * coroutine.
  */
 suspend fun requestBiddingDetail(context: Context, map: Map<String, Any>): EvaluationTopicInfoBean {
-    val resultBean = Repository.getBiddingDetail(context, map)
-    return resultBean
+    return Repository.getBiddingDetail(context, map)
 }

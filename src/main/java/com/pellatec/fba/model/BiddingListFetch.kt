@@ -10,6 +10,5 @@ import com.pellatec.fba.net.Repository
  * */
 suspend fun requestBiddingList(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
     // The map is forwarded untouched, so paging or filter keys must be set by the caller.
-    val resultBean = Repository.getBiddingList(context, map)
-    return resultBean
+    return Repository.getBiddingList(context, map)
 }

@@ -10,6 +10,5 @@ import com.pellatec.fba.net.Repository
  * callers handle them.
  */
 suspend fun requestBiddingSignDetail(context: Context, map: Map<String, Any>): EvaluationInfoBean {
-    val httpResult = Repository.getBiddingSignDetail(context, map)
-    return httpResult
+    return Repository.getBiddingSignDetail(context, map)
 }

@@ -9,6 +9,5 @@ import com.pellatec.fba.net.Repository
  * Returns the same EvaluationTopicListBean type as the bidding list, but from getBiddingSignList.
  */
 suspend fun requestBiddingSignList(context: Context, map: Map<String, Any>): EvaluationTopicListBean {
-    val httpResult = Repository.getBiddingSignList(context, map)
-    return httpResult
+    return Repository.getBiddingSignList(context, map)
 }

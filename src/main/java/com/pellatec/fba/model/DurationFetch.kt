@@ -10,6 +10,5 @@ import com.pellatec.fba.net.Repository
  * parameters.
  */
 suspend fun requestDuration(context: Context, map: Map<String, Any>): ExaminationDurationBean {
-    val resultBean = Repository.duration(context, map)
-    return resultBean
+    return Repository.duration(context, map)
 }

@@ -8,6 +8,5 @@ import com.pellatec.fba.net.Repository
  * Returns the raw string from Repository.examinationData, with no bean parsing here.
  */
 suspend fun requestExaminationData(context: Context, map: Map<String, Any>): String {
-    val resultBean = Repository.examinationData(context, map)
-    return resultBean
+    return Repository.examinationData(context, map)
 }
