@@ -823,15 +823,11 @@ object Repository {
     suspend fun getScheduleList(context: Context? = null, map: Map<String, Any>): ScheduleListBean {
         // The request runs inside the suspend call. If it throws, the exception propagates to the
         // caller before preprocessData is reached.
-        val responseScheduleListBean = NetworkService.api.getScheduleList(map)
-
-        return preprocessData(responseScheduleListBean, context)
+        return preprocessData(NetworkService.api.getScheduleList(map), context)
     }
 
     suspend fun getRankingList(context: Context? = null, map: Map<String, Any>): RankingListBean {
-        val responseRankingListBean = NetworkService.api.getRankingList(map)
-
-        return preprocessData(responseRankingListBean, context)
+        return preprocessData(NetworkService.api.getRankingList(map), context)
     }
 
     /**
@@ -851,9 +847,7 @@ object Repository {
      * here. The same applies to logout and modifyheadimg.
      */
     suspend fun feedback(context: Context? = null, map: Map<String, Any>): String {
-        val responseBean = NetworkService.api.feedback(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.feedback(map), context)
     }
 
     suspend fun judgeversion(context: Context? = null, map: Map<String, Any>): VersionBean {
@@ -863,26 +857,18 @@ object Repository {
     }
 
     suspend fun logout(context: Context? = null, map: Map<String, Any>): String {
-        val responseBean = NetworkService.api.logout(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.logout(map), context)
     }
 
     suspend fun modifyheadimg(context: Context? = null, map: Map<String, Any>): String {
-        val responseBean = NetworkService.api.modifyheadimg(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.modifyheadimg(map), context)
     }
 
     suspend fun getNoticeList(context: Context? = null, map: Map<String, Any>): MessageListBean {
-        val responseBean = NetworkService.api.getNoticeList(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.getNoticeList(map), context)
     }
 
     suspend fun getNoticeDetail(context: Context? = null, map: Map<String, Any>): MessageBean {
-        val responseBean = NetworkService.api.getNoticeDetail(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.getNoticeDetail(map), context)
     }
 }
