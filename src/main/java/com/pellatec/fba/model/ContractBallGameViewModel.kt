@@ -35,12 +35,11 @@ class ContractBallGameViewModel : BaseViewModel() {
                     "page" to page,
                     "pageSize" to pageSize
                 )
-                val bean = withContext(Dispatchers.IO) {
+                result.value = withContext(Dispatchers.IO) {
                     // The token is read again on every call and sent as a string. toString() on a
                     // null token yields the text "null" rather than omitting the key.
                     Repository.getPkList(context, request)
                 }
-                result.value = bean
                 loadState.value = LoadState.Success()
             },
             onError = {
@@ -63,10 +62,9 @@ class ContractBallGameViewModel : BaseViewModel() {
                 loadState.value = LoadState.Loading()
                 val request = mapOf("token" to SharedPreferencesUtils().getToken().toString(),
                     "pk_id" to pk_id)
-                val message = withContext(Dispatchers.IO) {
+                result.value = withContext(Dispatchers.IO) {
                     Repository.applyPK(context, request)
                 }
-                result.value = message
                 loadState.value = LoadState.Success()
             },
             onError = {
@@ -87,10 +85,9 @@ class ContractBallGameViewModel : BaseViewModel() {
                 loadState.value = LoadState.Loading()
                 val request = mapOf("token" to SharedPreferencesUtils().getToken().toString(),
                     "pk_id" to pk_id)
-                val message = withContext(Dispatchers.IO) {
+                result.value = withContext(Dispatchers.IO) {
                     Repository.cancelPK(context, request)
                 }
-                result.value = message
                 loadState.value = LoadState.Success()
             },
             onError = {
@@ -123,10 +120,9 @@ class ContractBallGameViewModel : BaseViewModel() {
                     "address" to address,
                     "team_name" to team_name
                 )
-                val message = withContext(Dispatchers.IO) {
+                result.value = withContext(Dispatchers.IO) {
                     Repository.addPK(context, request)
                 }
-                result.value = message
                 loadState.value = LoadState.Success()
             },
             onError = {
@@ -147,10 +143,9 @@ class ContractBallGameViewModel : BaseViewModel() {
                 loadState.value = LoadState.Loading()
                 val request = mapOf("token" to SharedPreferencesUtils().getToken().toString(),
                     "pk_id" to pk_id)
-                val message = withContext(Dispatchers.IO) {
+                result.value = withContext(Dispatchers.IO) {
                     Repository.pkDetails(context, request)
                 }
-                result.value = message
                 loadState.value = LoadState.Success()
             },
             onError = {
@@ -176,10 +171,9 @@ class ContractBallGameViewModel : BaseViewModel() {
                     "page" to page,
                     "pageSize" to pageSize
                 )
-                val bean = withContext(Dispatchers.IO) {
+                result.value = withContext(Dispatchers.IO) {
                     Repository.getMoblieList(context, request)
                 }
-                result.value = bean
                 loadState.value = LoadState.Success()
             },
             onError = {

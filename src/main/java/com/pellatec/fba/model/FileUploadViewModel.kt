@@ -25,12 +25,11 @@ class FileUploadViewModel : BaseViewModel() {
         val data =  MutableLiveData<FileBean>()
         launch({
             loadState.value = LoadState.Loading()
-            val it = withContext(Dispatchers.IO) {
-                Repository.uploadImage(context, file)
-            }
             // Assigned after withContext returns to the launching dispatcher rather than the IO
             // thread.
-            data.value = it
+            data.value = withContext(Dispatchers.IO) {
+                Repository.uploadImage(context, file)
+            }
             loadState.value = LoadState.Success()
         }, {
             // On failure the returned LiveData never receives a value, so observers must watch
@@ -47,10 +46,9 @@ class FileUploadViewModel : BaseViewModel() {
         val data =  MutableLiveData<FileBean>()
         launch({
             loadState.value = LoadState.Loading()
-            val it = withContext(Dispatchers.IO) {
+            data.value = withContext(Dispatchers.IO) {
                 Repository.shiftHeadimg(context, file)
             }
-            data.value = it
             loadState.value = LoadState.Success()
         }, {
             loadState.value = LoadState.Fail()
@@ -65,10 +63,9 @@ class FileUploadViewModel : BaseViewModel() {
         val data =  MutableLiveData<FileBean>()
         launch({
             loadState.value = LoadState.Loading()
-            val it = withContext(Dispatchers.IO) {
+            data.value = withContext(Dispatchers.IO) {
                 Repository.shift(context, file)
             }
-            data.value = it
             loadState.value = LoadState.Success()
         }, {
             loadState.value = LoadState.Fail()

@@ -30,10 +30,9 @@ class FutureStarViewModel : BaseViewModel() {
             // The repository call runs on the IO dispatcher so the network request stays off the
             // main thread; the LiveData and load state are set after returning to the caller's
             // context.
-            val callback = withContext(Dispatchers.IO) {
+            data.value = withContext(Dispatchers.IO) {
                 Repository.getFutureList(context, params)
             }
-            data.value = callback
             //请求成功时的状态
             loadState.value = LoadState.Success()
         }, {
@@ -51,10 +50,9 @@ class FutureStarViewModel : BaseViewModel() {
             // The detail request takes only the future_id key.
             var params: Map<String, Any> = mapOf(
                 "future_id" to future_id)
-            val callback = withContext(Dispatchers.IO) {
+            data.value = withContext(Dispatchers.IO) {
                 Repository.getFutureDetail(context, params)
             }
-            data.value = callback
             //请求成功时的状态
             loadState.value = LoadState.Success()
         }, {

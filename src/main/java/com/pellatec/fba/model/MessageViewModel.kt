@@ -27,12 +27,11 @@ class MessageViewModel : BaseViewModel() {
                 "page" to page,
                 "pageSize" to pageSize
             )
-            var res = withContext(Dispatchers.IO) {
+            result.value = withContext(Dispatchers.IO) {
                 // The repository call runs on the IO dispatcher, and the result is assigned only
                 // after it returns.
                 Repository.getNoticeList(context, params)
             }
-            result.value = res
             loadState.value = LoadState.Success()
         }, onError = {
             loadState.value = LoadState.Fail()
@@ -51,10 +50,9 @@ class MessageViewModel : BaseViewModel() {
                 "token" to SharedPreferencesUtils().token.toString(),
                 "n_id" to n_id
             )
-            var res = withContext(Dispatchers.IO) {
+            result.value = withContext(Dispatchers.IO) {
                 Repository.getNoticeDetail(context, params)
             }
-            result.value = res
             loadState.value = LoadState.Success()
         }, onError = {
             loadState.value = LoadState.Fail()
