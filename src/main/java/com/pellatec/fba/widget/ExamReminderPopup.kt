@@ -4,8 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import com.qmuiteam.qmui.skin.QMUISkinManager
-import com.qmuiteam.qmui.widget.popup.QMUIBasePopup
-import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.pellatec.fba.R
@@ -30,14 +28,14 @@ class ExamReminderPopup(var context: Context, var v: View) {
         val layout = View.inflate(context, R.layout.popup_exam_reminder, null)
         val close_layout: QMUIRoundRelativeLayout = layout.findViewById(R.id.close_layout)
         val next_layout = layout.findViewById<QMUIRoundRelativeLayout>(R.id.next_layout)
-        val popup: QMUIBasePopup<*> = QMUIPopups
+        val popup = QMUIPopups
             .fullScreenPopup(context)
             .addView(layout)
             .closeBtn(false)
             .skinManager(QMUISkinManager.defaultInstance(context))
             .onBlankClick { Toast.makeText(context, "点击到空白区域", Toast.LENGTH_SHORT).show() }
             .onDismiss { Toast.makeText(context, "onDismiss", Toast.LENGTH_SHORT).show() }
-        (popup as QMUIFullScreenPopup).show(v)
+        popup.show(v)
 
         // The listeners are attached after show, so they act on views that are already displayed.
         close_layout.setOnClickListener {

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.qmuiteam.qmui.skin.QMUISkinManager
-import com.qmuiteam.qmui.widget.popup.QMUIBasePopup
-import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.pellatec.fba.R
@@ -36,7 +34,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         next_view = contentView.findViewById<TextView>(R.id.next_text_view)
         val content_tv = contentView.findViewById<TextView>(R.id.content_view)
 
-        val popup: QMUIBasePopup<*> =
+        val popup =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -44,7 +42,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
                 }
         content_tv.text = content
 
-        (popup as QMUIFullScreenPopup).show(v) //显示popupWindow
+        popup.show(v) //显示popupWindow
 
         //关闭弹窗
         close_layout.setOnClickListener {
@@ -71,7 +69,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         // "我知道了".
         bg_layout.setBackgroundResource(R.mipmap.bg_exam_reminder_2)
 
-        val popup: QMUIBasePopup<*> =
+        val popup =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -79,7 +77,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
                 }
         content_tv.text = content
 
-        (popup as QMUIFullScreenPopup).show(v) //显示popupWindow
+        popup.show(v) //显示popupWindow
 
         //关闭弹窗
         close_layout.setOnClickListener {
@@ -102,7 +100,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         bg_layout.setBackgroundResource(R.mipmap.bg_exam_reminder_3)
         next_view.text = "申请补考"
 
-        val popup: QMUIBasePopup<*> =
+        val popup =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -110,7 +108,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
                 }
         content_tv.text = content
 
-        (popup as QMUIFullScreenPopup).show(v) //显示popupWindow
+        popup.show(v) //显示popupWindow
 
         //关闭弹窗
         close_layout.setOnClickListener {
@@ -137,7 +135,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
         // listener below is still attached but cannot be reached.
         close_layout.visibility = View.GONE
 
-        val popup: QMUIBasePopup<*> =
+        val popup =
             QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(false)
                 .skinManager(QMUISkinManager.defaultInstance(context))
                 .onBlankClick { //处理空白区域点击事件
@@ -145,7 +143,7 @@ class SubmitConfirmPopup(var context: Context, var v: View, var content: String)
                 }
         content_tv.text = content
 
-        (popup as QMUIFullScreenPopup).show(v) //显示popupWindow
+        popup.show(v) //显示popupWindow
 
         //关闭弹窗
         close_layout.setOnClickListener {
