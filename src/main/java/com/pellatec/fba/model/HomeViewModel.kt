@@ -20,14 +20,14 @@ class HomeViewModel : BaseViewModel() {
     fun getBanner(context: Context) {
         launch({
             loadState.value = LoadState.Loading()
-            val builder =
+            val map =
                 mapOf(
                     "keyword" to "ZX_APP_INDEX"
                 )
             // The request runs on the IO dispatcher; the result is assigned back on the launching
             // context so LiveData.value is set from there.
             data.value = withContext(Dispatchers.IO) {
-                Repository.getBanner(context, builder)
+                Repository.getBanner(context, map)
             }
             loadState.value = LoadState.Success()
         }, {
@@ -42,9 +42,9 @@ class HomeViewModel : BaseViewModel() {
         val data = MutableLiveData<ConfigBean>()
         launch({
             loadState.value = LoadState.Loading()
-            val builder = emptyMap<String, Any>()
+            val map = emptyMap<String, Any>()
             data.value = withContext(Dispatchers.IO) {
-                Repository.astrict(context, builder)
+                Repository.astrict(context, map)
             }
             loadState.value = LoadState.Success()
         }, {
