@@ -97,7 +97,7 @@ class VideoViewModel : BaseViewModel() {
     /**
      * 视频详情
      */
-    fun getVideoDetail2(
+    fun getVideoDetailLiveData(
         context: Context,
         video_id: Int
     ): MutableLiveData<VideoBean> {
