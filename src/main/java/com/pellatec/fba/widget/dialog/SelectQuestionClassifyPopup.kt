@@ -35,8 +35,8 @@ class SelectQuestionClassifyPopup {
                     // the popup built most recently.
                     mNormalPopup.dismiss()
                 })
-                .animStyle(3)
-                .preferredDirection(1)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(context, 5))
                 .skinManager(QMUISkinManager.defaultInstance(context))

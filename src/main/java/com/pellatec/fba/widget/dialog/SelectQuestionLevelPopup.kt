@@ -34,8 +34,8 @@ class SelectQuestionLevelPopup {
                     // it stays open.
                     mNormalPopup.dismiss()
                 })
-                .animStyle(3)
-                .preferredDirection(1)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(context, 5))
                 .skinManager(QMUISkinManager.defaultInstance(context))
