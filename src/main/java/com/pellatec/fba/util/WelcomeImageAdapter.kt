@@ -19,11 +19,11 @@ import com.youth.banner.util.BannerUtils
  * host.
  */
 class WelcomeImageAdapter(
-    var imageUrls: List<Int>,
+    var imageIds: List<Int>,
     var context: Context,
 ) :
 
-    BannerAdapter<Int, WelcomeImageAdapter.ImageHolder>(imageUrls) {
+    BannerAdapter<Int, WelcomeImageAdapter.ImageHolder>(imageIds) {
 
     //创建ViewHolder，可以用viewType这个字段来区分不同的ViewHolder
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): ImageHolder {
@@ -54,7 +54,7 @@ class WelcomeImageAdapter(
         holder.imageView.setOnClickListener {
             // Only the last image reacts to clicks. The context must be an Activity, otherwise the
             // cast after startActivity throws.
-            if (position == imageUrls.size - 1) {
+            if (position == imageIds.size - 1) {
                 context.startActivity(Intent(context, MainActivity::class.java))
                 (context as Activity).finish()
             }
