@@ -167,8 +167,7 @@ abstract class BaseActivity : QMUIFragmentActivity(), View.OnClickListener, Widg
     }
 
     fun OnIntent(clz: Class<out Activity>) {
-        var intent = Intent(this, clz)
-        startActivity(intent)
+        startActivity(Intent(this, clz))
     }
 
     fun startActivityForResult(clz: Class<*>, bundle: Bundle?, resquestCode: Int) {
