@@ -25,7 +25,7 @@ import java.util.HashMap
 @SuppressLint("SetJavaScriptEnabled")
 class ArticleDetailsActivity : BaseActivity() {
     private var type_id: Int = 0
-    private var id_2: Int = 0
+    private var articleId: Int = 0
     private lateinit var articleViewModel: ArticleViewModel
     private lateinit var collectionAndGoodViewModel: CollectionAndGoodViewModel
     private lateinit var mArticleBean: ArticleBean
@@ -34,7 +34,7 @@ class ArticleDetailsActivity : BaseActivity() {
         title_layout.setTitle("详情")
         title_layout.addLeftImageButton(R.drawable.ic_baseline_arrow_back_24, R.id.qmui_topbar_item_left_back).setOnClickListener { finish() }
         type_id = intent.getIntExtra("type_id", 0)
-        id_2 = intent.getIntExtra("id", 0)
+        articleId = intent.getIntExtra("id", 0)
         initWebView()
         good_layout.setOnClickListener(this)
         collection_layout.setOnClickListener(this)
@@ -44,7 +44,7 @@ class ArticleDetailsActivity : BaseActivity() {
     override fun initData() {
         articleViewModel = ViewModelProvider(this).get(ArticleViewModel::class.java)
         collectionAndGoodViewModel = ViewModelProvider(this).get(CollectionAndGoodViewModel::class.java)
-        articleViewModel.getArticleDetail(this, type_id, id_2).observe(this, { articleBean ->
+        articleViewModel.getArticleDetail(this, type_id, articleId).observe(this, { articleBean ->
             mArticleBean = articleBean
             setViewData(articleBean)
         })
@@ -105,13 +105,13 @@ class ArticleDetailsActivity : BaseActivity() {
                 if (LoginUtils.isLogin())
                     // The third argument is always 1 whether the article is currently collected or
                     // not; the observer above decides the new state by flipping.
-                    collectionAndGoodViewModel.collection(this, id_2, 1)
+                    collectionAndGoodViewModel.collection(this, articleId, 1)
                 else
                     startActivity(Intent(this, PhoneLoginActivity::class.java))
             }
             R.id.good_layout -> {
                 if (LoginUtils.isLogin())
-                collectionAndGoodViewModel.thumbs(this,id_2,1)
+                collectionAndGoodViewModel.thumbs(this,articleId,1)
                 else
                     startActivity(Intent(this, PhoneLoginActivity::class.java))
             }

@@ -27,7 +27,7 @@ class UserGradeResultsActivity : BaseActivity() {
     /**
      * Taken from the "id" extra; 0 when missing.
      */
-    private var id_2: Int = 0
+    private var userId: Int = 0
     private val data: MutableList<SearchUserGradeBean> = mutableListOf()
     private lateinit var emptyAdapter: EmptyAdapter
     private lateinit var adapter: UserGradeResultAdapter
@@ -39,7 +39,7 @@ class UserGradeResultsActivity : BaseActivity() {
             .addLeftImageButton(R.drawable.ic_baseline_arrow_back_white_24, R.id.qmui_topbar_item_left_back)
             .setOnClickListener { finish() }
 
-        id_2 = intent.getIntExtra("id", 0)
+        userId = intent.getIntExtra("id", 0)
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
 
@@ -47,7 +47,7 @@ class UserGradeResultsActivity : BaseActivity() {
 
     override fun initData() {
         institutionViewModel = ViewModelProvider(this).get(InstitutionViewModel::class.java)
-        institutionViewModel.userNameSearchDetail(this, id_2).observe(this, {
+        institutionViewModel.userNameSearchDetail(this, userId).observe(this, {
 
 
             GlideUtils.loadImage(this, it.headimg, findViewById<QMUIRadiusImageView>(R.id.photo_view))
