@@ -59,9 +59,9 @@ class FundActivity : BaseActivity() {
             // Both introduce and purpose content are treated as HTML and rendered through RichText
             // instead of being set as plain text.
             initTextView(content, introduce_view)
-            val content1 = fundInfoBean.purpose.content
+            val purposeContent = fundInfoBean.purpose.content
             var purpose_view: TextView = findViewById(R.id.purpose_view)
-            initTextView(content1, purpose_view)
+            initTextView(purposeContent, purpose_view)
         }
 
         fundViewModel.getFundYearList(this).observe(this) { fundInfoYearListBean ->

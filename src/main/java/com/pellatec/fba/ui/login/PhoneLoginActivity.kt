@@ -200,12 +200,12 @@ class PhoneLoginActivity : BaseActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null && intent.action == "authlogin") {
                 //获取到微信登陆的code，然后拼接出网址，发送okhttp请求，获取openid，解析得到openid
-                var temp = System.getProperty("fba.wechat_url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?" +
+                var url = System.getProperty("fba.wechat_url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?" +
                         "appid=" + "YOUR_WX_APP_ID" + "&secret=" +
                         "YOUR_WX_APP_SECRET" +
                         "&code=" + intent.getStringExtra("code") +
                         "&grant_type=authorization_code";
-                getOpenId(temp)
+                getOpenId(url)
             }
 
         }

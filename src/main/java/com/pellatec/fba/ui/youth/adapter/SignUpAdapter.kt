@@ -90,8 +90,8 @@ class SignUpAdapter(var data: MutableList<EvaluationTopicBean>, var context: Con
     /**
      * Maps the status code to a label; 0 and any code outside 1 to 6 fall back to "待审核".
      */
-    private fun status(position: Int): String {
-        return when(position) {
+    private fun status(code: Int): String {
+        return when(code) {
             1 -> "审核成功"
             2 -> "审核失败"
             3 -> "报名中"

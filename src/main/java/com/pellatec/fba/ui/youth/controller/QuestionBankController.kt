@@ -28,10 +28,10 @@ class QuestionBankController(context: Context) : QMUIWindowInsetLayout(context) 
         val questionBankViewModel =
             ViewModelProvider(context as MainActivity).get(QuestionBankViewModel::class.java)
 
-        val getLevel = questionBankViewModel.getLevel(context)
+        val levelData = questionBankViewModel.getLevel(context)
         // Each emission replaces the adapter wholesale instead of appending, so the list always
         // shows only the latest level data.
-        getLevel.observe(context as MainActivity) {
+        levelData.observe(context as MainActivity) {
             val adapter = QuestionBankAdapter(it, context)
             val emptyAdapter = EmptyAdapter(adapter, context)
 
