@@ -185,9 +185,8 @@ class MainActivity : BaseActivity() {
             // Each controller is cast to QMUIWindowInsetLayout; a controller of another type would
             // throw ClassCastException here.
             val page = mPages!![Pager.getPagerFromPosition(position)] as QMUIWindowInsetLayout
-            // The two -1 values are MATCH_PARENT for width and height, so each page fills the
-            // pager.
-            container.addView(page, ViewGroup.LayoutParams(-1, -1))
+            // MATCH_PARENT for width and height, so each page fills the pager.
+            container.addView(page, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             return page
         }
 

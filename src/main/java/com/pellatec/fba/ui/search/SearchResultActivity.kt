@@ -85,12 +85,12 @@ class SearchResultActivity : BaseActivity() {
         pull_layout.setActionListener { action: QMUIPullLayout.PullAction ->
             mPullAction = action
             //判断是否  上拉 还是 下拉
-            if (action.pullEdge == 2) {
+            if (action.pullEdge == QMUIPullLayout.PULL_EDGE_TOP) {
                 //下拉
                 page = 1
                 data.clear()
                 loadData()
-            } else if (action.pullEdge == 8) {
+            } else if (action.pullEdge == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                 //上拉
                 loadData()
             }

@@ -6,6 +6,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.pellatec.fba.R
 import com.pellatec.fba.base.BaseActivity
 import com.tencent.smtt.sdk.WebChromeClient
+import com.tencent.smtt.sdk.WebSettings
 
 class WebActivity : BaseActivity() {
 
@@ -38,7 +39,7 @@ class WebActivity : BaseActivity() {
         val set = findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView).settings
         set.javaScriptEnabled = true
         // On API 19 and above this is true.
-        set.loadsImagesAutomatically = Build.VERSION.SDK_INT >= 19 // 表示支持自动加载网站上的图片
+        set.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT // 表示支持自动加载网站上的图片
         set.useWideViewPort = true //设置此属性，可任意比例缩放
         set.loadWithOverviewMode = true // 缩放至屏幕的大小
         set.setSupportZoom(false) //不支持缩放
@@ -48,7 +49,7 @@ class WebActivity : BaseActivity() {
         set.setSupportMultipleWindows(true)//多窗口
         set.domStorageEnabled = true
         set.setDatabaseEnabled(true)
-        set.cacheMode = -1 //根据cache-control决定是否从网络上取数据。
+        set.cacheMode = WebSettings.LOAD_DEFAULT //根据cache-control决定是否从网络上取数据。
         set.setAllowFileAccess(true)
         set.setNeedInitialFocus(true)
         set.blockNetworkImage = false
