@@ -1,6 +1,5 @@
 package com.pellatec.fba.ui
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
@@ -21,7 +20,6 @@ class LauncherActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_launcher)
 
-        val activity: Context = this
         // The Timer body runs on a background thread about 200 ms after creation, which is why
         // initPopup hops to the UI thread before building the dialog. Its one task done, the
         // timer's thread ends.
@@ -37,7 +35,7 @@ class LauncherActivity : AppCompatActivity() {
                     if (!SharedPreferencesConfigUtils().isNotFirstOpen()) {
                         initPopup()
                     } else {
-                        val intent = Intent(activity, MainActivity::class.java)
+                        val intent = Intent(this@LauncherActivity, MainActivity::class.java)
                         startActivity(intent)
                         finish()
                     }

@@ -32,8 +32,6 @@ class DonationRecordsAdapter(var data: List<FundRecordInfoBean>, var context: Co
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // This local is never read.
-        val itemView = holder.itemView
         holder.nameView.text = data[position].user_name
         holder.timeView.text = data[position].create_time
         // The amount text is used as is, plus the yuan sign, so "20" shows as "20元".
