@@ -179,8 +179,8 @@ class SettingActivity : BaseActivity() {
     fun checkVersion() {
         userViewModel.judgeversion(this, getVersion()).observe(this, {
             //检测更新
-            val isLast = UpdateApkUtils.isNewerVersion(it.is_new_version, getVersion())
-            if (isLast) {
+            val isNewer = UpdateApkUtils.isNewerVersion(it.is_new_version, getVersion())
+            if (isNewer) {
                 QMUIDialog.MessageDialogBuilder(this)
                     .setTitle(it.title)
                     .setMessage(it.content)
