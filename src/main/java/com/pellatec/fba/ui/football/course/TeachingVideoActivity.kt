@@ -269,11 +269,11 @@ class TeachingVideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     override fun onRestart() {
         // This refreshes the stored VIP flag when returning to the screen, for example after a
         // payment app or login screen closes. The start button reads that flag.
-        getUser_2()
+        refreshVipFlag()
         super.onRestart()
     }
 
-    private fun getUser_2() {
+    private fun refreshVipFlag() {
         userViewModel.detail(this).observe(this, { bean ->
             SharedPreferencesUtils().set_vip(bean.member_level != 1)
         })
