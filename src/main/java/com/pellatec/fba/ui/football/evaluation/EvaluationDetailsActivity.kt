@@ -98,9 +98,9 @@ class EvaluationDetailsActivity : BaseActivity() {
         // The exam's question count and duration are fetched before confirmation, so the popup and
         // the exam screen use the same values.
         questionBankViewModel.duration(this, evaluationInfoBean.bidding_level, evaluationInfoBean.id).observe(this, {
-            val qumiTopBarLayout = findViewById<QMUIRoundButton>(R.id.bottom_bt)
+            val bottomButton = findViewById<QMUIRoundButton>(R.id.bottom_bt)
             val tips = "共" + it.number + "道题目，时长" + it.duration + "分钟\n请在规定的时间内交卷"
-            val submitConfirmPopup = SubmitConfirmPopup(this, qumiTopBarLayout, tips)
+            val submitConfirmPopup = SubmitConfirmPopup(this, bottomButton, tips)
             submitConfirmPopup.show()
             submitConfirmPopup.setNextBtText("去考试")
             submitConfirmPopup.setOnNextListener(object : SubmitConfirmPopup.OnNextListener {
