@@ -66,7 +66,7 @@ class CourseListActivity : BaseActivity() {
                 // Inserted after the fetched classifies so it always sits at index 0, matching
                 // currentTabIndex; its id of -1 becomes classify_id for the all-videos tab.
                 classData.add(0, ClassifyBean(-1,"全部",-1))
-                initNotificationTab()
+                initClassifyTab()
             }
             videoListData.observe(this@CourseListActivity){
                 videoListBean = it
@@ -86,7 +86,7 @@ class CourseListActivity : BaseActivity() {
     }
 
     @SuppressLint("NewApi")
-    private fun initNotificationTab() {
+    private fun initClassifyTab() {
         val currentTabIndex = 0
         // Clears any tabs from an earlier classify response before rebuilding them.
         video_tab_view.reset()
