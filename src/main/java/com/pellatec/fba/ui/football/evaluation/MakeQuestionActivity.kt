@@ -140,17 +140,17 @@ class MakeQuestionActivity : BaseActivity() {
             }else{
                 // Only graded questions appear in checkAnswerMap. With 10 questions, 6 graded and
                 // 4 correct, the text reads 10 total, 6 answered, 4 right and 2 wrong.
-                val doNumbe=checkAnswerMap.values.filter {
+                val rightAnswers=checkAnswerMap.values.filter {
                     return@filter it==true
                 }
-                LogUtil.i("提交答案","${checkAnswerMap.size}--------${doNumbe.size}")
-                val text="共${dataList.size}道题，您回答了${checkAnswerMap.size}道题，回答正确${doNumbe.size}道题，回答错误${checkAnswerMap.size-doNumbe.size}道题"
+                LogUtil.i("提交答案","${checkAnswerMap.size}--------${rightAnswers.size}")
+                val text="共${dataList.size}道题，您回答了${checkAnswerMap.size}道题，回答正确${rightAnswers.size}道题，回答错误${checkAnswerMap.size-rightAnswers.size}道题"
                 val popup=SubmitConfirmPopup(this,next_bt,text)
                 popup.setOnNextListener(object :SubmitConfirmPopup.OnNextListener{
                     override fun onClick(v: View) {
                         // The order of the arguments is correct count, wrong count, then graded
                         // total.
-                        submit(classify_id,level,doNumbe.size,checkAnswerMap.size-doNumbe.size,checkAnswerMap.size)
+                        submit(classify_id,level,rightAnswers.size,checkAnswerMap.size-rightAnswers.size,checkAnswerMap.size)
                     }
 
                 })

@@ -224,15 +224,15 @@ class OnlineExaminationActivity : BaseActivity() {
     }
 
     fun showAnswer(question_bank: List<QuestionOptionsBean>, answer: List<Int>): String {
-        var answerView = ""
+        var answerText = ""
         question_bank.forEach { bean ->
             answer.forEach { number ->
                 if (bean.id == number) {
-                    answerView += bean.letter
+                    answerText += bean.letter
                 }
             }
         }
-        return answerView
+        return answerText
     }
 
     //判断答案是否正确: every answer picked and no other option
