@@ -78,14 +78,14 @@ class TrainListActivity : BaseActivity() {
         }
         pull_layout.setActionListener { action ->
             mPullAction = action
-            // Edge 0x02 is a pull from the top and starts over from page 1; 0x08 is a pull from
-            // the bottom and loads the next page.
-            if (action?.pullEdge == 0x02) {
+            // A pull from the top starts over from page 1; a pull from the bottom loads the next
+            // page.
+            if (action?.pullEdge == QMUIPullLayout.PULL_EDGE_TOP) {
                 page = 1
                 trainListData.clear()
                 adapter.notifyDataSetChanged()
                 getTrainList()
-            } else if(action?.pullEdge == 0x08){
+            } else if(action?.pullEdge == QMUIPullLayout.PULL_EDGE_BOTTOM){
                 getTrainList()
             }
         }
@@ -156,8 +156,8 @@ class TrainListActivity : BaseActivity() {
         tab_view.setIndicator(QMUITabIndicator(dp2px(this, 2), false, true))
         tab_view.setItemSpaceInScrollMode(padding)
         tab_view.setPadding(padding, 0, padding, 0)
-        // Mode 1 lets the tabs scroll with the item spacing set above.
-        tab_view.setMode(1)
+        // Fixed mode: the tabs share the bar's width and do not scroll.
+        tab_view.setMode(QMUIBasicTabSegment.MODE_FIXED)
         tab_view.selectTab(0)
         tab_view.notifyDataChanged()
         tab_view.addOnTabSelectedListener(object : QMUIBasicTabSegment.OnTabSelectedListener {
