@@ -118,9 +118,9 @@ class BidEvaluationDetailsActivity : BaseActivity() {
     // Builds one small tag: 4dp horizontal and 2dp vertical padding, 10sp text.
     private fun addTypeView(context: Context, content: String, floatLayout: QMUIFloatLayout) {
         val textView = TextView(context)
-        val padding: Int = QMUIDisplayHelper.dp2px(context, 4)
-        val padding1: Int = QMUIDisplayHelper.dp2px(context, 2)
-        textView.setPadding(padding, padding1, padding, padding1)
+        val horizontalPadding: Int = QMUIDisplayHelper.dp2px(context, 4)
+        val verticalPadding: Int = QMUIDisplayHelper.dp2px(context, 2)
+        textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         textView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
         textView.text = content

@@ -60,7 +60,7 @@ class CreateInstitutionActivity : BaseActivity() {
     private var picture: String = ""
     private var business_license: String = ""
     private var isCreate = true
-    private var id_2 = 0
+    private var institution_id = 0
     private var association_id = 0
 
     override fun intiLayout(): Int {
@@ -124,7 +124,7 @@ class CreateInstitutionActivity : BaseActivity() {
      * resubmitted without picking anything again.
      */
     private fun setInfoData(institutionInfoBean: InstitutionInfoBean) {
-        id_2 = institutionInfoBean.id
+        institution_id = institutionInfoBean.id
         ownership_city_id = institutionInfoBean.city_id
         ownership_area_id = institutionInfoBean.area_id
         picture = institutionInfoBean.picture
@@ -573,7 +573,7 @@ class CreateInstitutionActivity : BaseActivity() {
         else {
             // The id is only added when editing; it comes from the loaded record, so saving an
             // edit relies on initInstitutionInfo having finished first.
-            params["id"] = id_2
+            params["id"] = institution_id
 
             institutionViewModel.saveMechanisms(this, params)
                 .observe(this, {

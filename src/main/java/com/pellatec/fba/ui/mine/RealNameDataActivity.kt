@@ -28,11 +28,11 @@ class RealNameDataActivity : BaseActivity() {
 
     override fun initData() {
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        getUser_2()
+        getUserDetail()
     }
 
     // Fills every field from one detail response; nothing is shown until it arrives.
-    private fun getUser_2(){
+    private fun getUserDetail(){
         userViewModel.detail(this).observe(this, { data ->
             SharedPreferencesUtils().set_real(data.`is_real`)
             realname_view.text = data.realname
