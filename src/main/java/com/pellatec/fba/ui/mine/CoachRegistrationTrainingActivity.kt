@@ -63,11 +63,11 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
     companion object {
         const val REQUEST_CODE_CHOOSE = 0x25
 
-        const val REQUEST_CODE_CHOOSE_THREE = 0x27
+        const val REQUEST_CODE_ADD_EXPERIENCE = 0x27
 
-        const val REQUEST_CODE_CHOOSE_FOUR = 0x28
+        const val REQUEST_CODE_ADD_TEACHING_EXPERIENCE = 0x28
 
-        const val REQUEST_CODE_CHOOSE_FIVE = 0x29
+        const val REQUEST_CODE_ADD_SPORTS_EXPERIENCE = 0x29
     }
 
     private val experienceData = mutableListOf<Map<String, Any>>()
@@ -393,17 +393,17 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
             }
             R.id.add_experience_layout -> {
                 startActivityForResult(Intent(this@CoachRegistrationTrainingActivity,AddCoachTrainingExperienceActivity::class.java),
-                    REQUEST_CODE_CHOOSE_THREE
+                    REQUEST_CODE_ADD_EXPERIENCE
                 )
             }
             R.id.add_education_experience_layout -> {
                 startActivityForResult(Intent(this@CoachRegistrationTrainingActivity,AddTeachingExperienceActivity::class.java),
-                    REQUEST_CODE_CHOOSE_FOUR
+                    REQUEST_CODE_ADD_TEACHING_EXPERIENCE
                 )
             }
             R.id.add_sports_experience_layout -> {
                 startActivityForResult(Intent(this@CoachRegistrationTrainingActivity,AddSportsExperienceActivity::class.java),
-                    REQUEST_CODE_CHOOSE_FIVE
+                    REQUEST_CODE_ADD_SPORTS_EXPERIENCE
                 )
             }
         }
@@ -475,7 +475,7 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
             val requestFile: RequestBody = file.asRequestBody("multipart/form-data".toMediaType())
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
             upload(body)
-        }else if (requestCode == REQUEST_CODE_CHOOSE_THREE && resultCode == RESULT_OK){
+        }else if (requestCode == REQUEST_CODE_ADD_EXPERIENCE && resultCode == RESULT_OK){
             val bundle: Bundle? = data?.getBundleExtra("data")
             // The Bundle has no null check, so a RESULT_OK reply without a "data" bundle throws
             // here. The "result" entry is cast unchecked to a list of maps, matching the shape
@@ -485,12 +485,12 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
             // times keeps accumulating entries, and rows loaded in getInfo() stay in front.
             experienceAdapter.addAllList(map)
             LogUtil.i("经历--->",experienceData.toString())
-        }else if (requestCode == REQUEST_CODE_CHOOSE_FOUR && resultCode == RESULT_OK){
+        }else if (requestCode == REQUEST_CODE_ADD_TEACHING_EXPERIENCE && resultCode == RESULT_OK){
             val bundle: Bundle? = data?.getBundleExtra("data")
             val map = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
             teachingExperienceAdapter.addAllList(map)
             LogUtil.i("经历--->",experienceData.toString())
-        }else if (requestCode == REQUEST_CODE_CHOOSE_FIVE && resultCode == RESULT_OK){
+        }else if (requestCode == REQUEST_CODE_ADD_SPORTS_EXPERIENCE && resultCode == RESULT_OK){
             val bundle: Bundle? = data?.getBundleExtra("data")
             val map = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
             sportsExperienceAdapter.addAllList(map)

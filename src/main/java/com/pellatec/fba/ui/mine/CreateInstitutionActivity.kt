@@ -197,7 +197,7 @@ class CreateInstitutionActivity : BaseActivity() {
                 )
                     .subscribe { granted ->
                         if (granted) {
-                            SelectImageUtils.selectImage(this, REQUEST_CODE_CHOOSE_TWO)
+                            SelectImageUtils.selectImage(this, REQUEST_CODE_CHOOSE_LICENSE)
                         } else {
                             toastShort("权限被禁用，请打开权限")
                         }
@@ -289,7 +289,7 @@ class CreateInstitutionActivity : BaseActivity() {
      */
     companion object {
         const val REQUEST_CODE_CHOOSE = 37
-        const val REQUEST_CODE_CHOOSE_TWO = 38
+        const val REQUEST_CODE_CHOOSE_LICENSE = 38
     }
 
     fun upload(file: MultipartBody.Part) {
@@ -599,7 +599,7 @@ class CreateInstitutionActivity : BaseActivity() {
             SelectImageUtils.uCropImage(this, uri, destinationUri)
 
 
-        } else if (requestCode == REQUEST_CODE_CHOOSE_TWO && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_CHOOSE_LICENSE && resultCode == RESULT_OK) {
             // The licence image skips cropping: the picked file is uploaded as is, and its path
             // comes from obtainPathResult because a content URI cannot be turned into a File.
             val selected = Matisse.obtainResult(data)

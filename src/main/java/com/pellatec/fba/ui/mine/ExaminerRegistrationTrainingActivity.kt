@@ -55,8 +55,8 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
     private var  reportList = mutableListOf<String>()
     companion object {
         const val REQUEST_CODE_CHOOSE = 37
-        const val REQUEST_CODE_CHOOSE_TWO = 38
-        const val REQUEST_CODE_CHOOSE_THREE = 39
+        const val REQUEST_CODE_CHOOSE_REPORTS = 38
+        const val REQUEST_CODE_ADD_EXPERIENCE = 39
     }
     private var experienceData= mutableListOf<Map<String,Any?>>()
     override fun intiLayout(): Int=R.layout.activity_registration_information
@@ -90,7 +90,7 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
                         if (granted) {
                             // Up to 9 report images can be picked per launch. Later picks add to
                             // the existing list.
-                            SelectImageUtils.selectImage(this@ExaminerRegistrationTrainingActivity,9, REQUEST_CODE_CHOOSE_TWO)
+                            SelectImageUtils.selectImage(this@ExaminerRegistrationTrainingActivity,9, REQUEST_CODE_CHOOSE_REPORTS)
                         }
                     }
             }
@@ -202,7 +202,7 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
             }
             R.id.add_experience_layout->
             {
-                startActivityForResult(Intent(this,AddTrainingExperienceActivity::class.java), REQUEST_CODE_CHOOSE_THREE)
+                startActivityForResult(Intent(this,AddTrainingExperienceActivity::class.java), REQUEST_CODE_ADD_EXPERIENCE)
             }
             R.id.academic_certificate_layout->
             {
@@ -412,7 +412,7 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
             // The server receives every image under the form field name "file".
             val uploadFile = MultipartBody.Part.createFormData("file", file.name, requestFile)
             upload(uploadFile)
-        }  else if (requestCode == REQUEST_CODE_CHOOSE_TWO && resultCode == Activity.RESULT_OK) {
+        }  else if (requestCode == REQUEST_CODE_CHOOSE_REPORTS && resultCode == Activity.RESULT_OK) {
             val result = Matisse.obtainResult(data)
             // Every picked file is uploaded on its own, so reportList fills one path per finished
             // upload, in completion order rather than selection order.
@@ -427,7 +427,7 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
                 val uploadFile = MultipartBody.Part.createFormData("file", file.name, requestFile)
                 uploadReport(uploadFile)
             }
-        }else if (requestCode == REQUEST_CODE_CHOOSE_THREE && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == REQUEST_CODE_ADD_EXPERIENCE && resultCode == Activity.RESULT_OK) {
             val bundleExtra = data?.getBundleExtra("data")
             // This assumes the returned intent always carries a "data" bundle with a "result" list
             // of maps. A missing bundle throws here through the !!.

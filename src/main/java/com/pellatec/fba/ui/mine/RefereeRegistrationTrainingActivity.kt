@@ -110,7 +110,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
                         SelectImageUtils.selectImage(
                             this@RefereeRegistrationTrainingActivity,
                             9,
-                            REQUEST_CODE_CHOOSE_TWO
+                            REQUEST_CODE_CHOOSE_REPORTS
                         )
                     }
                 }
@@ -197,8 +197,8 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
      */
     companion object {
         const val REQUEST_CODE_CHOOSE = 37
-        const val REQUEST_CODE_CHOOSE_TWO = 38
-        const val REQUEST_CODE_CHOOSE_THREE = 39
+        const val REQUEST_CODE_CHOOSE_REPORTS = 38
+        const val REQUEST_CODE_ADD_EXPERIENCE = 39
     }
 
     override fun widgetClick(v: View?) {
@@ -374,7 +374,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
             R.id.add_experience_layout -> {
                 startActivityForResult(
                     Intent(this, AddRefereeTrainingExperienceActivity::class.java),
-                    REQUEST_CODE_CHOOSE_THREE
+                    REQUEST_CODE_ADD_EXPERIENCE
                 )
 
             }
@@ -501,7 +501,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
             val photofile = MultipartBody.Part.createFormData("file", file.name, requestBody)
             upload(photofile)
 
-        } else if (requestCode == REQUEST_CODE_CHOOSE_TWO && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_CHOOSE_REPORTS && resultCode == RESULT_OK) {
             val mSelected = Matisse.obtainResult(data)
             val str = Matisse.obtainPathResult(data)
             // Previews are added right away, before any upload has finished. The submit check
@@ -518,7 +518,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
                 uploadReport(photofile)
             }
 
-        } else if (requestCode == REQUEST_CODE_CHOOSE_THREE && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_ADD_EXPERIENCE && resultCode == RESULT_OK) {
 
             val bundle = data?.getBundleExtra("data")
             // The experience screen is expected to return its list under "result" inside a bundle
