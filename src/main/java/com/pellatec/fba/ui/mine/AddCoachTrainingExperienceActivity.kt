@@ -49,7 +49,7 @@ class AddCoachTrainingExperienceActivity : BaseActivity() {
                 val reference = reference_view.text.toString()
                 val reference_mobile = reference_mobile_view.text.toString()
 
-                var temp = mapOf(
+                var item = mapOf(
                     "train_name" to name,
                     "start_time" to start,
                     "end_time" to end,
@@ -64,7 +64,7 @@ class AddCoachTrainingExperienceActivity : BaseActivity() {
                 // stay identical to the ones reset after saving and to the layout's initial text.
                 if (name.isNotEmpty() && address.isNotEmpty() && degree.isNotEmpty() && reference.isNotEmpty() && reference_mobile.isNotEmpty() && start != "选择开始时间" && end != "选择结束时间" && place != "请选择您的培训地点") {
                     data.run {
-                        add(temp)
+                        add(item)
                     }
                     name_view.text.clear()
                     start_time_view.text = "选择开始时间"
@@ -112,13 +112,13 @@ class AddCoachTrainingExperienceActivity : BaseActivity() {
             }
             R.id.start_time_layout -> {
                 // year, month, day
-                val temp_ =
+                val displayType =
                     arrayListOf<Int>(0, 1, 2)
                 // Dates can be chosen from the epoch up to the moment the dialog opens; the start
                 // date is not checked against the end date.
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择开始时间")
-                    .setDisplayType(temp_)
+                    .setDisplayType(displayType)
                     .setBackGroundModel(0)
                     .showBackNow(false)
                     .setDefaultTime(0)
@@ -139,11 +139,11 @@ class AddCoachTrainingExperienceActivity : BaseActivity() {
             }
             R.id.end_time_layout -> {
                 // year, month, day
-                val temp_ =
+                val displayType =
                     arrayListOf<Int>(0, 1, 2)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择结束时间")
-                    .setDisplayType(temp_)
+                    .setDisplayType(displayType)
                     .setBackGroundModel(0)
                     .showBackNow(false)
                     .setDefaultTime(0)

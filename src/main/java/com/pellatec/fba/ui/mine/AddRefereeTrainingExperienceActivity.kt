@@ -150,8 +150,8 @@ class AddRefereeTrainingExperienceActivity : BaseActivity() {
                 SelectImageUtils.selectImage(this, REQUEST_CODE_CHOOSE)
             }
             R.id.next_bt -> {
-                val returnData = findViewById<View>(R.id.name_view) as EditText
-                val name = returnData.text.toString()
+                val nameView = findViewById<View>(R.id.name_view) as EditText
+                val name = nameView.text.toString()
                 val startTime = findViewById<TextView>(R.id.start_time_view).text.toString()
                 val endTime = findViewById<TextView>(R.id.end_time_view).text.toString()
                 val place = findViewById<TextView>(R.id.place_view).text.toString()

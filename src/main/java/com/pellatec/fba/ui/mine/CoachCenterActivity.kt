@@ -153,8 +153,8 @@ class CoachCenterActivity : BaseActivity() {
         mPages = HashMap()
         val pagerInformation = CoachInformationController(this)
         mPages!![Pager.INFORMATION] = pagerInformation
-        val forumPagerData = CoachExperienceController(this)
-        mPages!![Pager.EXPERIENCE] = forumPagerData
+        val pagerExperience = CoachExperienceController(this)
+        mPages!![Pager.EXPERIENCE] = pagerExperience
         findViewById<QMUIViewPager>(R.id.pager).adapter = mPagerAdapter
         // The false argument keeps the tabs built in initTab instead of having them rebuilt from
         // the pager adapter's titles.

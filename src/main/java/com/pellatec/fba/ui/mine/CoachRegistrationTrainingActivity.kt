@@ -179,9 +179,9 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
                 // another copy of the stored rows to the list.
                 experienceAdapter.addAllList(items)
 
-                val items2 = mutableListOf<Map<String, Any>>()
+                val teachingItems = mutableListOf<Map<String, Any>>()
                 it.education_experience.forEach { item ->
-                    items2.add(
+                    teachingItems.add(
                         mapOf(
                             "train_name" to item.train_name,
                             "start_time" to item.start_time,
@@ -194,11 +194,11 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
                         )
                     )
                 }
-                teachingExperienceAdapter.addAllList(items2)
+                teachingExperienceAdapter.addAllList(teachingItems)
 
-                val items3 = mutableListOf<Map<String, Any>>()
+                val sportsItems = mutableListOf<Map<String, Any>>()
                 it.movement.forEach { item ->
-                    items3.add(
+                    sportsItems.add(
                         mapOf(
                             "train_name" to item.train_name,
                             "start_time" to item.start_time,
@@ -211,7 +211,7 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
                         )
                     )
                 }
-                sportsExperienceAdapter.addAllList(items3)
+                sportsExperienceAdapter.addAllList(sportsItems)
             }
         }
     }
@@ -480,20 +480,20 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
             // The Bundle has no null check, so a RESULT_OK reply without a "data" bundle throws
             // here. The "result" entry is cast unchecked to a list of maps, matching the shape
             // built in getInfo().
-            val map = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
+            val list = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
             // The returned rows are appended to what the adapter already holds. Adding several
             // times keeps accumulating entries, and rows loaded in getInfo() stay in front.
-            experienceAdapter.addAllList(map)
+            experienceAdapter.addAllList(list)
             LogUtil.i("经历--->",experienceData.toString())
         }else if (requestCode == REQUEST_CODE_ADD_TEACHING_EXPERIENCE && resultCode == RESULT_OK){
             val bundle: Bundle? = data?.getBundleExtra("data")
-            val map = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
-            teachingExperienceAdapter.addAllList(map)
+            val list = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
+            teachingExperienceAdapter.addAllList(list)
             LogUtil.i("经历--->",experienceData.toString())
         }else if (requestCode == REQUEST_CODE_ADD_SPORTS_EXPERIENCE && resultCode == RESULT_OK){
             val bundle: Bundle? = data?.getBundleExtra("data")
-            val map = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
-            sportsExperienceAdapter.addAllList(map)
+            val list = bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
+            sportsExperienceAdapter.addAllList(list)
             LogUtil.i("经历--->",experienceData.toString())
         }
     }

@@ -253,13 +253,13 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
             R.id.birthday_layout->{
                 // Display types 0, 1 and 2 limit the wheel to year, month and day, matching the
                 // yyyy-MM-dd format written back below.
-                val defaultValue = mutableListOf<Int>()
-                defaultValue.add(0)
-                defaultValue.add(1)
-                defaultValue.add(2)
+                val displayType = mutableListOf<Int>()
+                displayType.add(0)
+                displayType.add(1)
+                displayType.add(2)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择出生年月日")//标题
-                    .setDisplayType(defaultValue)
+                    .setDisplayType(displayType)
                     .setBackGroundModel(0)
                     .showBackNow(false)
                     .setDefaultTime(0)

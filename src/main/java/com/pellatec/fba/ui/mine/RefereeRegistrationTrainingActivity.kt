@@ -486,7 +486,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
             // The URI list drives the preview and the path list drives the upload. Both are read
             // from the same result intent, so index 0 refers to the same image in each.
             val mSelected = Matisse.obtainResult(data)
-            val str= Matisse.obtainPathResult(data)
+            val paths= Matisse.obtainPathResult(data)
             GlideUtils.loadImage(
                 this@RefereeRegistrationTrainingActivity,
                 mSelected[0],
@@ -495,7 +495,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
 
             // Only the first picked file is uploaded. This branch goes with the single-image
             // picker opened from the certificate row.
-            val file = File(str[0])
+            val file = File(paths[0])
             val requestBody: RequestBody =
                 file.asRequestBody("multipart/form-data".toMediaType())
             val photofile = MultipartBody.Part.createFormData("file", file.name, requestBody)
@@ -503,11 +503,11 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
 
         } else if (requestCode == REQUEST_CODE_CHOOSE_REPORTS && resultCode == RESULT_OK) {
             val mSelected = Matisse.obtainResult(data)
-            val str = Matisse.obtainPathResult(data)
+            val paths = Matisse.obtainPathResult(data)
             // Previews are added right away, before any upload has finished. The submit check
             // relies on reportList, not on picData.
             adapter.addAllList(mSelected)
-            for(item in str) {
+            for(item in paths) {
 
                 val file = File(item)
                 val requestBody: RequestBody =
