@@ -3,7 +3,6 @@ package com.pellatec.fba.ui.mine
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import com.pellatec.fba.R
 import com.pellatec.fba.base.BaseActivity
@@ -34,7 +33,7 @@ class MyCertificatesActivity : BaseActivity() {
         adapter = MyCertificatesAdapter(data, this)
         // The empty wrapper is what the list shows, so it must be told of every change after the
         // inner adapter gains items.
-        emptyAdapter = EmptyAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>, this)
+        emptyAdapter = EmptyAdapter(adapter, this)
         recyclerView.adapter = emptyAdapter
         // Pull-down restarts from page 1 with an emptied list, while pull-up requests the current
         // page and appends it to what is already shown.

@@ -22,7 +22,6 @@ import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
-import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.pellatec.fba.R
 import com.pellatec.fba.base.BaseActivity
 import com.pellatec.fba.model.FileUploadViewModel
@@ -161,9 +160,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
                 eng_view.setText(it.eng)
                 t_shirt_view.text = it.t_shirt
 
-                val url = it.education_certificate
-                val view: QMUIRadiusImageView = academic_certificate_view
-                GlideUtils.loadImage(this, url, view)
+                GlideUtils.loadImage(this, it.education_certificate, academic_certificate_view)
                 // Storing the existing path lets a resubmit pass the certificate check without
                 // picking a new image.
                 educationCertificate = it.education_certificate
