@@ -124,7 +124,7 @@ class CoachCenterActivity : BaseActivity() {
             // Each controller is cast to QMUIWindowInsetLayout and added as a full-size child,
             // with -1 for both width and height meaning match parent.
             val view = mPages!![Pager.getPagerFromPosition(position)] as QMUIWindowInsetLayout?
-            container.addView(view, ViewGroup.LayoutParams(-1, -1))
+            container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             return view!!
 
         }

@@ -100,7 +100,7 @@ class MyCollectionActivity : BaseActivity() {
             // this cast throw.
             val controller: QMUIWindowInsetLayout = mPages!![Pager.getPagerFromPosition(position)] as QMUIWindowInsetLayout
             // -1 for both sizes is MATCH_PARENT, so each page fills the pager.
-            container.addView(controller, ViewGroup.LayoutParams(-1, -1))
+            container.addView(controller, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             return controller
         }
 

@@ -52,12 +52,12 @@ class PersonnelManagementActivity : BaseActivity() {
         pull_layout.setActionListener { action ->
             mPullAction = action
             // 2 = pulled from the top edge (refresh), 8 = pulled from the bottom edge (load more)
-            if (action.pullEdge == 2) {
+            if (action.pullEdge == QMUIPullLayout.PULL_EDGE_TOP) {
                 // Reset page and rows before reloading, so a refresh starts again from page one.
                 page = 1
                 data.clear()
                 loadData()
-            } else if (action.pullEdge == 8) {
+            } else if (action.pullEdge == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                 loadData()
             }
         }
