@@ -11,6 +11,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -113,7 +114,7 @@ class AddCoachTrainingExperienceActivity : BaseActivity() {
             R.id.start_time_layout -> {
                 // year, month, day
                 val displayType =
-                    arrayListOf<Int>(0, 1, 2)
+                    arrayListOf<Int>(DateTimeConfig.YEAR, DateTimeConfig.MONTH, DateTimeConfig.DAY)
                 // Dates can be chosen from the epoch up to the moment the dialog opens; the start
                 // date is not checked against the end date.
                 CardDatePickerDialog.builder(this)
@@ -140,7 +141,7 @@ class AddCoachTrainingExperienceActivity : BaseActivity() {
             R.id.end_time_layout -> {
                 // year, month, day
                 val displayType =
-                    arrayListOf<Int>(0, 1, 2)
+                    arrayListOf<Int>(DateTimeConfig.YEAR, DateTimeConfig.MONTH, DateTimeConfig.DAY)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择结束时间")
                     .setDisplayType(displayType)

@@ -16,6 +16,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
@@ -94,9 +95,9 @@ class AddRefereeTrainingExperienceActivity : BaseActivity() {
                 // The display types 0, 1 and 2 are passed to setDisplayType as the wheels to show.
                 // The output pattern is "yyyy-MM-dd", so only the date is kept.
                 val type = arrayListOf<Int>()
-                type.add(0)
-                type.add(1)
-                type.add(2)
+                type.add(DateTimeConfig.YEAR)
+                type.add(DateTimeConfig.MONTH)
+                type.add(DateTimeConfig.DAY)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择开始时间")
                     .setDisplayType(type)
@@ -121,9 +122,9 @@ class AddRefereeTrainingExperienceActivity : BaseActivity() {
             }
             R.id.end_time_layout -> {
                 val type = arrayListOf<Int>()
-                type.add(0)
-                type.add(1)
-                type.add(2)
+                type.add(DateTimeConfig.YEAR)
+                type.add(DateTimeConfig.MONTH)
+                type.add(DateTimeConfig.DAY)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择结束时间")
                     .setDisplayType(type)

@@ -12,6 +12,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -77,7 +78,7 @@ class AddTeachingExperienceActivity : BaseActivity() {
                 mPicker.showCityPicker()
             }
             R.id.start_time_layout -> {
-                val displayList = mutableListOf(0, 1, 2)
+                val displayList = mutableListOf(DateTimeConfig.YEAR, DateTimeConfig.MONTH, DateTimeConfig.DAY)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择开始时间")
                     .setDisplayType(displayList)
@@ -103,7 +104,7 @@ class AddTeachingExperienceActivity : BaseActivity() {
 
             }
             R.id.end_time_layout -> {
-                val displayList = mutableListOf(0, 1, 2)
+                val displayList = mutableListOf(DateTimeConfig.YEAR, DateTimeConfig.MONTH, DateTimeConfig.DAY)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择结束时间")
                     .setDisplayType(displayList)

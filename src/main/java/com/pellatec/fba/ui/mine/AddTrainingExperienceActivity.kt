@@ -12,6 +12,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -73,9 +74,9 @@ class AddTrainingExperienceActivity : BaseActivity() {
                 // The display type list picks which wheels the dialog shows; the same list is
                 // built again for the end-time picker.
                 val displayType = ArrayList<Int>().apply {
-                    add(0)
-                    add(1)
-                    add(2)
+                    add(DateTimeConfig.YEAR)
+                    add(DateTimeConfig.MONTH)
+                    add(DateTimeConfig.DAY)
                 }
                 // The range runs from epoch 0 up to the moment the dialog opens, so future dates
                 // can't be chosen. The start and end dates are not checked against each other.
@@ -104,9 +105,9 @@ class AddTrainingExperienceActivity : BaseActivity() {
             }
             R.id.end_time_layout -> {
                 val displayType = ArrayList<Int>().apply {
-                    add(0)
-                    add(1)
-                    add(2)
+                    add(DateTimeConfig.YEAR)
+                    add(DateTimeConfig.MONTH)
+                    add(DateTimeConfig.DAY)
                 }
                 // This uses the same settings as the start picker, so a change to one dialog
                 // should be copied to the other.

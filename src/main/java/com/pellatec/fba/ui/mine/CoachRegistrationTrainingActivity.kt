@@ -16,6 +16,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
 import com.pellatec.fba.base.BaseActivity
@@ -233,9 +234,9 @@ class CoachRegistrationTrainingActivity : BaseActivity() {
 
                 // year, month, day
                 val type = ArrayList<Int>()
-                type.add(0)
-                type.add(1)
-                type.add(2)
+                type.add(DateTimeConfig.YEAR)
+                type.add(DateTimeConfig.MONTH)
+                type.add(DateTimeConfig.DAY)
 
                 CardDatePickerDialog.builder(this@CoachRegistrationTrainingActivity)
                     .setTitle("请选择出生年月日")

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.jm.utillibrary.mvvm.common.LogUtil
 import com.jm.utillibrary.util.GlideUtils
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -231,9 +232,9 @@ class CreateInstitutionActivity : BaseActivity() {
                 // Display types 0, 1 and 2 are passed to the picker; the chosen value is turned
                 // into a yyyy-MM-dd string shown in the label, and create() sends that text.
                 val list = arrayListOf<Int>()
-                list.add(0)
-                list.add(1)
-                list.add(2)
+                list.add(DateTimeConfig.YEAR)
+                list.add(DateTimeConfig.MONTH)
+                list.add(DateTimeConfig.DAY)
 
                 val cardDialog: CardDatePickerDialog =
                     CardDatePickerDialog.builder(this)

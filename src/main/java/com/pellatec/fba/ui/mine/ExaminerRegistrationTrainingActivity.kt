@@ -20,6 +20,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -254,9 +255,9 @@ class ExaminerRegistrationTrainingActivity : BaseActivity() {
                 // Display types 0, 1 and 2 limit the wheel to year, month and day, matching the
                 // yyyy-MM-dd format written back below.
                 val displayType = mutableListOf<Int>()
-                displayType.add(0)
-                displayType.add(1)
-                displayType.add(2)
+                displayType.add(DateTimeConfig.YEAR)
+                displayType.add(DateTimeConfig.MONTH)
+                displayType.add(DateTimeConfig.DAY)
                 CardDatePickerDialog.builder(this)
                     .setTitle("请选择出生年月日")//标题
                     .setDisplayType(displayType)

@@ -3,6 +3,7 @@ package com.pellatec.fba.ui.mine
 import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -163,7 +164,7 @@ class RealNameAuthenticationActivity : BaseActivity() {
                 getList()
             }
             R.id.birthday_layout -> {
-                val types = arrayListOf(0, 1, 2)
+                val types = arrayListOf(DateTimeConfig.YEAR, DateTimeConfig.MONTH, DateTimeConfig.DAY)
                 val dialog = CardDatePickerDialog.builder(this)
                     .setTitle("请选择出生年月日")
                     .setDisplayType(types) //显示类型

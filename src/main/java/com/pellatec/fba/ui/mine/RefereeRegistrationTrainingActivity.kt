@@ -20,6 +20,7 @@ import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 import com.lljjcoder.citywheel.CityConfig
 import com.lljjcoder.style.citypickerview.CityPickerView
+import com.loper7.date_time_picker.DateTimeConfig
 import com.loper7.date_time_picker.StringUtils
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.pellatec.fba.R
@@ -379,9 +380,9 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
 
                 val dateList: MutableList<Int> = ArrayList()
                 // Display types 0, 1 and 2 are passed so the dialog shows those three wheels.
-                dateList.add(0)
-                dateList.add(1)
-                dateList.add(2)
+                dateList.add(DateTimeConfig.YEAR)
+                dateList.add(DateTimeConfig.MONTH)
+                dateList.add(DateTimeConfig.DAY)
 
                 CardDatePickerDialog.builder(this)
                     .setTitle("\u8bf7\u9009\u62e9\u51fa\u751f\u5e74\u6708\u65e5")
