@@ -44,14 +44,14 @@ class CoachExperienceController : QMUIWindowInsetLayout {
             mPullAction = action
             // 2: pulled from the top edge (refresh), 8: pulled from the bottom edge (load more)
             when (action.pullEdge) {
-                2 -> {
+                QMUIPullLayout.PULL_EDGE_TOP -> {
                     // Refresh restarts at page 1 and drops old rows before reloading, so results
                     // are not appended twice.
                     page = 1
                     data.clear()
                     loadData()
                 }
-                8 -> {
+                QMUIPullLayout.PULL_EDGE_BOTTOM -> {
                     loadData()
                 }
             }

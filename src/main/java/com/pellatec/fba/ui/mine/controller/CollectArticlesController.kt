@@ -43,14 +43,14 @@ class CollectArticlesController : QMUIWindowInsetLayout {
             mPullAction = action
             // 2: pulled from the top edge (refresh), 8: pulled from the bottom edge (load more)
             when (action.pullEdge) {
-                2 -> {
+                QMUIPullLayout.PULL_EDGE_TOP -> {
                     // Refresh resets to the first page and drops old rows so reloaded items are
                     // not duplicated.
                     page = 1
                     data.clear()
                     loadData()
                 }
-                8 -> {
+                QMUIPullLayout.PULL_EDGE_BOTTOM -> {
                     loadData()
                 }
             }
