@@ -46,8 +46,7 @@ class MyEvaluationAdapter(
      * RecyclerView.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_evaluation, parent, false))
-        return holder
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_evaluation, parent, false))
     }
 
     override fun getItemCount(): Int {

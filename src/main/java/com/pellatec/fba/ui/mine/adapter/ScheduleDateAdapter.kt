@@ -35,8 +35,7 @@ class ScheduleDateAdapter(var data: MutableList<ScheduleDateBean>, var context: 
             // A recycled row gets a fresh layout manager and a fresh inner adapter on every bind,
             // so nothing from the row's previous date carries over.
             holder.recyclerView.layoutManager = LinearLayoutManager(context)
-             var adapter = ScheduleAdapter(data.get(position).saicheng, context)
-            holder.recyclerView.adapter = adapter
+            holder.recyclerView.adapter = ScheduleAdapter(data.get(position).saicheng, context)
 
         }
     }

@@ -97,12 +97,10 @@ open class ExaminerInformationController(
                     // The certificate is inserted at index 0, ahead of the reports, which matches
                     // what firstIsCertificate describes in the other branch.
                     reportPic.add(0, memberInfoBean.education_certificate)
-                    var reportPicAdapter = ReportPicAdapter(reportPic, context)
-                    report_recyclerview.adapter = reportPicAdapter
+                    report_recyclerview.adapter = ReportPicAdapter(reportPic, context)
                 }
                 //教学经验
-                var teachingExperienceAdapter = TeachingExperienceAdapter(memberInfoBean.experience, context)
-                recyclerView.adapter = teachingExperienceAdapter
+                recyclerView.adapter = TeachingExperienceAdapter(memberInfoBean.experience, context)
             }else{
                 // Both buttons finish this activity, so the screen never stays open without a
                 // record. The confirm button first opens TrainListActivity.

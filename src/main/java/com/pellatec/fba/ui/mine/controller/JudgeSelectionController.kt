@@ -75,9 +75,8 @@ class JudgeSelectionController(context: Context) : QMUIWindowInsetLayout(context
     }
 
     private fun getInfo() {
-        val data = memberViewModel.getMemberInfo(context, 2)
         // Paging starts only once the member info supplies examiner_id.
-        data.observe(context as JudgeCenterActivity, Observer {
+        memberViewModel.getMemberInfo(context, 2).observe(context as JudgeCenterActivity, Observer {
             examiner_id = it.id
             loadData()
         })
@@ -86,8 +85,7 @@ class JudgeSelectionController(context: Context) : QMUIWindowInsetLayout(context
     private fun loadData() {
         // Until examiner_id is set, 0 means unknown, so no request is sent.
         if (examiner_id == 0) return
-        val data = memberViewModel.log(context, page, pageSize)
-        data.observe(context as JudgeCenterActivity, Observer{ it1 ->
+        memberViewModel.log(context, page, pageSize).observe(context as JudgeCenterActivity, Observer{ it1 ->
             adapter.addAllList(it1.list)
             emptyAdapter.notifyAdapter()
 

@@ -37,11 +37,8 @@ class RedCardController(context: Context, var match_id: Int) : QMUIWindowInsetLa
     // Each call builds a fresh adapter from the result, replacing whatever list was shown for the
     // previous group_id.
     fun getRankingList(group_id: Int) {
-        val data = matchViewModel.getRankingList(context, match_id, group_id)
-        data.observe(context as MatchDataActivity, Observer {
-            var adapter = RedCardAdapter(it.color, context)
-            val emptyAdapter = EmptyAdapter(adapter, context)
-            recyclerView.adapter = emptyAdapter
+        matchViewModel.getRankingList(context, match_id, group_id).observe(context as MatchDataActivity, Observer {
+            recyclerView.adapter = EmptyAdapter(RedCardAdapter(it.color, context), context)
         })
     }
 }

@@ -75,8 +75,7 @@ class ScheduleController(context: Context, var match_id: Int) : QMUIWindowInsetL
     }
 
     private fun getType() {
-        val data = matchViewModel.GetGroup(context, match_id)
-        data.observe(context as MatchDataActivity, Observer {
+        matchViewModel.GetGroup(context, match_id).observe(context as MatchDataActivity, Observer {
             // The first group is selected by default and reported to the activity. With no groups,
             // group_id stays 0 and nothing loads.
             if (it.isNotEmpty()) {
@@ -104,8 +103,7 @@ class ScheduleController(context: Context, var match_id: Int) : QMUIWindowInsetL
     private fun loadData() {
         // Each request uses the current group_id and page. For example, with pageSize 10 and page
         // 3, it asks for rows 21 to 30.
-        val data1 = matchViewModel.getScheduleList(context, match_id, group_id, page, pageSize)
-        data1.observe(context as MatchDataActivity, Observer {
+        matchViewModel.getScheduleList(context, match_id, group_id, page, pageSize).observe(context as MatchDataActivity, Observer {
             adapter.addAllList(it.list)
             emptyAdapter.notifyAdapter()
 
