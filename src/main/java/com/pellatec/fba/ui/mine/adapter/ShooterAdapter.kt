@@ -24,19 +24,17 @@ class ShooterAdapter(var data: List<UserRankingBean>, var context: Context) : Re
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ViewHolder) {
-            // This local shadows the adapter's list; below this line "data" means the single bean
-            // for this row.
-            var data = data.get(position)
+            var bean = data.get(position)
             // Position is zero-based, so the first item shows rank 1, the tenth shows 10.
             holder.rank_view.text = (position + 1).toString()
-            holder.name_view.text = data.username
-            holder.team_name_view.text = data.team_name
+            holder.name_view.text = bean.username
+            holder.team_name_view.text = bean.team_name
             // number is turned into text explicitly because passing an Int to setText would be
             // treated as a string resource id.
-            holder.num_view.text = data.number.toString()
+            holder.num_view.text = bean.number.toString()
             // The image is loaded into the holder's own view, so a recycled row is given this
             // row's team picture on every bind.
-            GlideUtils.loadImage(context, data.team_picture, holder.team_photo_view)
+            GlideUtils.loadImage(context, bean.team_picture, holder.team_photo_view)
         }
     }
 
