@@ -84,9 +84,9 @@ class ScheduleController(context: Context, var match_id: Int) : QMUIWindowInsetL
                 (context as MatchDataActivity).setGroupId(group_id)
 
             }
-            var adapter = MatchTypeAdapter(it, context)
-            recyclerView.adapter = adapter
-            adapter.setOnSelectListener(object : MatchTypeAdapter.OnSelectListener {
+            var matchTypeAdapter = MatchTypeAdapter(it, context)
+            recyclerView.adapter = matchTypeAdapter
+            matchTypeAdapter.setOnSelectListener(object : MatchTypeAdapter.OnSelectListener {
                 override fun onSelect(groupTypeBean: GroupTypeBean) {
                     // Selection shows the picked group's schedule from page 1 and tells the activity.
                     group_id = groupTypeBean.match_group_id
