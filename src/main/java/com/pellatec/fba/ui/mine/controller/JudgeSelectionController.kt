@@ -85,8 +85,8 @@ class JudgeSelectionController(context: Context) : QMUIWindowInsetLayout(context
     private fun loadData() {
         // Until examiner_id is set, 0 means unknown, so no request is sent.
         if (examiner_id == 0) return
-        memberViewModel.log(context, page, pageSize).observe(context as JudgeCenterActivity, Observer{ it1 ->
-            adapter.addAllList(it1.list)
+        memberViewModel.log(context, page, pageSize).observe(context as JudgeCenterActivity, Observer{ result ->
+            adapter.addAllList(result.list)
             emptyAdapter.notifyAdapter()
 
             // The pull action is null on the first automatic load. After a pull, it stops that
@@ -96,7 +96,7 @@ class JudgeSelectionController(context: Context) : QMUIWindowInsetLayout(context
             }
             // The page advances only when rows came back. An empty page is requested again on the
             // next bottom pull.
-            if (it1.list.isNotEmpty()) {
+            if (result.list.isNotEmpty()) {
                 page++
             }
         })
