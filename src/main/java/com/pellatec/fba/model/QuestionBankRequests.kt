@@ -11,6 +11,7 @@ import com.pellatec.fba.bean.QuestionBean
 import com.pellatec.fba.bean.QuestionClassifyBean
 import com.pellatec.fba.bean.QuestionLevelBean
 import com.pellatec.fba.bean.SignMemberListBean
+import com.pellatec.fba.bean.TradeNoBean
 import com.pellatec.fba.net.Repository
 
 /**
@@ -107,4 +108,11 @@ suspend fun requestBiddingSignDetail(context: Context, map: Map<String, Any>): E
  */
 suspend fun requestDuration(context: Context, map: Map<String, Any>): ExaminationDurationBean {
     return Repository.duration(context, map)
+}
+
+/**
+ * Passes the map straight to Repository.examinationPay and returns its TradeNoBean without checks.
+ */
+suspend fun requestExaminationPay(context: Context, map: Map<String, Any>): TradeNoBean {
+    return Repository.examinationPay(context, map)
 }
