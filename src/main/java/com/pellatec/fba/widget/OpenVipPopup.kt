@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.qmuiteam.qmui.skin.QMUISkinManager
-import com.qmuiteam.qmui.widget.popup.QMUIBasePopup
 import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
@@ -55,14 +54,13 @@ class OpenVipPopup(
         // The amounts are shown as given, for example "30" becomes ¥30 and "0.1" becomes 0.1/天.
         money_view.text = "¥" + upgrade_money
         money_desc_view.text = "$day_upgrade_money/天"
-        val popupBasetq: QMUIBasePopup<*> = QMUIPopups
+        popup = QMUIPopups
             .fullScreenPopup(context)
             .addView(layout)
             .closeBtn(false)
             .skinManager(QMUISkinManager.defaultInstance(context))
             .onBlankClick { }
             .onDismiss { }
-        popup = popupBasetq as QMUIFullScreenPopup
         popup.show(v)
 
         close_view.setOnClickListener {
