@@ -524,7 +524,7 @@ class RefereeRegistrationTrainingActivity : BaseActivity() {
             // throws.
             val result =
                 bundle!!.getSerializable("result") as MutableList<Map<String, Any>>
-            // Returned entries go to the adapter that was built on experienceData at line 114. The
+            // Returned entries go to the adapter that was built on experienceData. The
             // submit check and the JSON in the request both read experienceData.
             experienceAdapter.addAllList(result)
             LogUtil.i("\u7ecf\u5386--->", experienceData.toString())
