@@ -835,9 +835,7 @@ object Repository {
      * endpoint unchecked.
      */
     suspend fun pay(context: Context? = null, map: Map<String, Any>): PayBean {
-        val responseBean = NetworkService.api.pay(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.pay(map), context)
     }
 
 
@@ -851,9 +849,7 @@ object Repository {
     }
 
     suspend fun judgeversion(context: Context? = null, map: Map<String, Any>): VersionBean {
-        val responseBean = NetworkService.api.judgeversion(map)
-
-        return preprocessData(responseBean, context)
+        return preprocessData(NetworkService.api.judgeversion(map), context)
     }
 
     suspend fun logout(context: Context? = null, map: Map<String, Any>): String {
