@@ -18,7 +18,7 @@ class PayViewModel : BaseViewModel() {
      * request fails, in which case loadState is Fail.
      */
     fun pay( context: Context?, isAliPay:Boolean,out_trade_no:String): MutableLiveData<PayBean> {
-        var  mAliPayBean = MutableLiveData<PayBean>()
+        var  data = MutableLiveData<PayBean>()
         launch(block = {
             loadState.value = LoadState.Loading()
             var payType =  "wechatpay"
@@ -36,11 +36,11 @@ class PayViewModel : BaseViewModel() {
             var result = withContext(Dispatchers.IO) {
                 Repository.pay(context, params)
             }
-            mAliPayBean.value = result
+            data.value = result
             loadState.value = LoadState.Success()
         }, onError = {
             loadState.value = LoadState.Fail()
         })
-        return mAliPayBean;
+        return data;
     }
 }
