@@ -20,7 +20,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.pellatec.fba.R
 import com.pellatec.fba.bean.ConfigBean
 import com.pellatec.fba.bean.InstitutionSetInfoBean
-import com.pellatec.fba.bean.PayBean
 import com.pellatec.fba.bean.TradeNoBean
 import com.pellatec.fba.model.HomeViewModel
 import com.pellatec.fba.model.InstitutionViewModel
@@ -262,11 +261,9 @@ class MineController : QMUIWindowInsetLayout {
         var data = payViewModel.pay(context, selectAliPay, out_trade_no)
         data.observe(context as MainActivity, {
             if (selectAliPay) {
-                val payBean: PayBean = it
-                PayUtils.payByAliPay(context!!, payBean.ali)
+                PayUtils.payByAliPay(context!!, it.ali)
             } else {
-                val payBean: PayBean = it
-                PayUtils.payByWeChat(context!!, payBean.wx)
+                PayUtils.payByWeChat(context!!, it.wx)
             }
         })
     }
@@ -302,8 +299,7 @@ class MineController : QMUIWindowInsetLayout {
             SharedPreferencesUtils().setUpgrade_money(it.upgrade_money)
             SharedPreferencesUtils().setDay_upgrade_money(it.day_upgrade_money)
 
-            val headimg = it.a_headimg
-            GlideUtils.loadImage(context!!, headimg, findViewById(R.id.photo_view), R.mipmap.ic_empty_head)
+            GlideUtils.loadImage(context!!, it.a_headimg, findViewById(R.id.photo_view), R.mipmap.ic_empty_head)
 
             findViewById<TextView>(R.id.user_name_view).text = it.nickname
             upgradeMoney = it.upgrade_money
